@@ -1,0 +1,18 @@
+package com.telrevex.core.ar;
+
+import com.telrevex.core.ar.model.AROutput;
+
+public interface ARCompatListener {
+
+    void onDraw(AROutput arOutput, boolean isTracking);
+
+    /**
+     *  添加视频播放器进行播放
+     */
+    void onTargetAdded(ARCompatVideoNode videoNode, int targetID);
+
+    void onLoadSuccess();
+
+    void onLoadFail();
+
+}

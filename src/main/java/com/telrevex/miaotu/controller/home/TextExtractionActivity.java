@@ -1,0 +1,246 @@
+package com.telrevex.miaotu.controller.home;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+
+import com.telrevex.core.av.OnImageListener;
+import com.telrevex.core.av.camera.CameraActivity;
+import com.telrevex.core.av.widget.AutoFitTextureView;
+import com.telrevex.foundation.config.DisplayConstants;
+import com.telrevex.foundation.utils.StringUtils;
+import com.telrevex.foundation.utils.ToastUtils;
+import com.telrevex.miaotu.R;
+import com.telrevex.miaotu.common.image.engine.AlbumImageEngine;
+import com.telrevex.ocr.core.OCRCallback;
+import com.telrevex.ocr.core.OCRHandler;
+import com.telrevex.ocr.core.OCRLoadingView;
+
+import e.a.a.f;
+import e.a.a.g;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * 文字提取
+ */
+public class TextExtractionActivity extends CameraActivity implements OnImageListener {
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, TextExtractionActivity.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_text_extraction);
+    }
+
+    Button albumButton;
+    ImageButton takeButton;
+    ImageView previewView;
+    OCRLoadingView loadingView;
+    OCRCallback ocrCallback;
+
+    /**
+     * Runs from setContentView. It binds the inherited textureView and makes this activity the
+     * image listener.
+     */
+    @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        textureView = (AutoFitTextureView) findViewById(R.id.texture);
+        previewView = (ImageView) findViewById(R.id.ivPreview);
+        loadingView = (OCRLoadingView) findViewById(R.id.loadingView);
+        albumButton = (Button) findViewById(R.id.btnAlbum);
+        takeButton = (ImageButton) findViewById(R.id.btnTake);
+        this.setOnImageListener(this);
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Recreated on every resume and cleared in onStop. recognize() receives whatever instance
+        // the field holds when it is called.
+        ocrCallback = new OCRCallback() {
+            @Override
+            public void onResult(String result) {
+                // Leaves the views alone once the activity is closing.
+                if (isFinishing()) {
+                    return;
+                }
+                loadingView.hide();
+                // 清除预览
+                if (StringUtils.isEmpty(result)) {
+                    resetView();
+                    ToastUtils.show("没有识别到文字");
+                    return;
+                }
+                TextResultDialog extractFrag = TextResultDialog.newInstance(result);
+                extractFrag.show(getSupportFragmentManager(), "extract");
+                // Both cancel and dismiss reset the view, so the controls come back however the
+                // dialog closes.
+                extractFrag.setDialogInterface(new DialogInterface() {
+                    @Override
+                    public void cancel() {
+                        resetView();
+                    }
+
+                    @Override
+                    public void dismiss() {
+                        resetView();
+                    }
+                });
+            }
+
+            @Override
+            public void onError(Exception e) {
+                if (isFinishing()) {
+                    return;
+                }
+                loadingView.hide();
+                resetView();
+                ToastUtils.show("没有识别到文字");
+            }
+        };
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ocrCallback = null;
+    }
+
+    /**
+     * The file name is the current time in milliseconds, inside IMAGE_DIR. showPreview(null) only
+     * hides the buttons and loads no image.
+     */
+    public void clickTake(View v) {
+        this.outputFile = new File(DisplayConstants.IMAGE_DIR + "/" + System.currentTimeMillis() + ".jpg");
+        this.takePicture();
+        this.showPreview(null);
+    }
+
+    /**
+     * Request code 10003 must match the check in onActivityResult.
+     */
+    public void clickAlbum(View v) {
+        com.huantansheng.easyphotos.EasyPhotos.createAlbum(this,
+                false,
+                AlbumImageEngine.getInstance())
+                .a(false)
+                .d(false)
+                .start(10003);
+    }
+
+    /**
+     * Album picks arrive here, and so does anything sent to the listener registered in
+     * onContentChanged. An empty path shows a toast and goes no further.
+     */
+    @Override
+    public void onImageReady(String path) {
+        if (StringUtils.isEmpty(path)) {
+            ToastUtils.show("未获取到图片");
+            return;
+        }
+        this.recognizeImage(path);
+    }
+
+    /**
+     * A null or empty path only hides the buttons. Otherwise the image is loaded over a gray
+     * background.
+     */
+    private void showPreview(String previewPath) {
+        albumButton.setVisibility(View.GONE);
+        takeButton.setVisibility(View.GONE);
+        if (!StringUtils.isEmpty(previewPath)) {
+            com.bumptech.glide.Glide.with(getContext()).load(previewPath).into(previewView);
+            previewView.setBackgroundColor(Color.GRAY);
+        }
+    }
+
+    /**
+     * Undoes showPreview. setImageResource(0) clears the shown image.
+     */
+    private void resetView() {
+        albumButton.setVisibility(View.VISIBLE);
+        takeButton.setVisibility(View.VISIBLE);
+        previewView.setBackgroundColor(Color.TRANSPARENT);
+        previewView.setImageResource(0);
+    }
+
+    /**
+     * Same filter as image matching: non-empty paths not ending in .gif. On failure the loading
+     * view is hidden, the view reset and a toast shown.
+     */
+    private void recognizeImage(String path) {
+        f.a(this)
+                .a(Arrays.asList(path))
+                .b(500)
+                .a(new e.a.a.c_2() {
+                    @Override
+                    public boolean a(String path) {
+                        return !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif");
+                    }
+                })
+                .a(new g() {
+                    @Override
+                    public void a(File imagePath) {
+                        // Recognition is not started once the activity is closing.
+                        if (isFinishing()) {
+                            return;
+                        }
+                        OCRHandler.recognize(imagePath.toString(), ocrCallback);
+                    }
+
+                    @Override
+                    public void a(Throwable e) {
+                        loadingView.hide();
+                        resetView();
+                        ToastUtils.show("没有识别到文字");
+                    }
+
+                    @Override
+                    public void a() {
+
+                    }
+                })
+                .a();
+        loadingView.show();
+        showPreview(path);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Unlike image matching, a cancelled pick shows a toast. Only the first returned path is
+        // recognized.
+        if (requestCode == 10003) {
+            if (RESULT_OK == resultCode) {
+                ArrayList<String> images = data.getStringArrayListExtra("keyOfEasyPhotosResultPaths");
+                if (images != null && !images.isEmpty()) {
+                    this.onImageReady(images.get(0));
+                } else {
+                    ToastUtils.show("选择图片出错");
+                }
+            } else {
+                ToastUtils.show("取消选择");
+            }
+        }
+    }
+}
