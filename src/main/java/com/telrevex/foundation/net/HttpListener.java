@@ -2,7 +2,7 @@ package com.telrevex.foundation.net;
 
 import com.telrevex.foundation.utils.JSONUtils;
 import com.telrevex.foundation.utils.Logger;
-import com.e.b.l;
+import com.google.gson.JsonElement;
 import com.yanzhenjie.nohttp.error.NetworkError;
 import com.yanzhenjie.nohttp.error.TimeoutError;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;
@@ -41,13 +41,13 @@ public class HttpListener implements OnResponseListener<String> {
         }
         // Reached only with code 0. An absent data element is reported as NONE_DATAS, even though
         // the request itself succeeded.
-        l jsonElement = httpResult.getData();
+        JsonElement jsonElement = httpResult.getData();
         if (null==jsonElement) {
             onError(what, HttpException.NONE_DATAS.getCode(), HttpException.NONE_DATAS.getMessage());
             return;
         }
         // an empty array counts as no data
-        if(jsonElement.p()&&jsonElement.u().b()==0){
+        if(jsonElement.isJsonArray()&&jsonElement.getAsJsonArray().size()==0){
             onError(what,HttpException.NONE_DATAS.getCode(),HttpException.NONE_DATAS.getMessage());
             return;
         }
@@ -75,7 +75,7 @@ public class HttpListener implements OnResponseListener<String> {
 
     }
 
-    public void onSuccess(int what, l data, String message) {
+    public void onSuccess(int what, JsonElement data, String message) {
 
     }
 

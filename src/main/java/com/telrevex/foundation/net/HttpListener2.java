@@ -1,7 +1,7 @@
 package com.telrevex.foundation.net;
 
 import com.telrevex.foundation.utils.Logger;
-import com.e.b.l;
+import com.google.gson.JsonElement;
 import com.yanzhenjie.nohttp.error.NetworkError;
 import com.yanzhenjie.nohttp.error.TimeoutError;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;
@@ -51,7 +51,7 @@ public class HttpListener2 implements OnResponseListener<String> {
 
     }
 
-    public void onSuccess(int what,l data, String message) {
+    public void onSuccess(int what,JsonElement data, String message) {
 
     }
 

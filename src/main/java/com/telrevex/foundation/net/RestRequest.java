@@ -1,14 +1,14 @@
 package com.telrevex.foundation.net;
 
 import com.telrevex.foundation.utils.JSONUtils;
-import com.e.b.l;
+import com.google.gson.JsonElement;
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Request;
 import com.yanzhenjie.nohttp.tools.HeaderUtils;
 import com.yanzhenjie.nohttp.tools.IOUtils;
 
-public class RestRequest extends Request<l> {
+public class RestRequest extends Request<JsonElement> {
     public RestRequest(String url) {
         super(url);
     }
@@ -21,7 +21,7 @@ public class RestRequest extends Request<l> {
      * Always returns null, so every response delivers a null result to the listener.
      */
     @Override
-    public l parseResponse(Headers responseHeaders, byte[] responseBody) throws Exception {
+    public JsonElement parseResponse(Headers responseHeaders, byte[] responseBody) throws Exception {
         return null;
     }
 
@@ -30,12 +30,12 @@ public class RestRequest extends Request<l> {
      * 0. Every other case yields null. The charset comes from the Content-Type header, with an
      * empty default when none is named.
      */
-    private l parse(Headers responseHeaders, byte[] responseBody) {
+    private JsonElement parse(Headers responseHeaders, byte[] responseBody) {
         if (null == responseBody || 0 == responseBody.length) return null;
         HttpResult2 httpResult2 = JSONUtils.fromJson(IOUtils.toString(responseBody, HeaderUtils.parseHeadValue(responseHeaders.getContentType(), "charset", "")), HttpResult2.class);
         if (null == httpResult2) return null;
         if (0 != httpResult2.getCode()) return null;
-        l jsonElement = httpResult2.getData();
+        JsonElement jsonElement = httpResult2.getData();
         if (null == jsonElement) return null;
         return jsonElement;
     }

@@ -1,9 +1,9 @@
 package com.telrevex.foundation.utils;
 
-import com.e.b.c.a_2;
-import com.e.b.f;
-import com.e.b.l;
-import com.e.b.q;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -11,13 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Conversion helpers around f and q. Every method catches all exceptions: toJson yields an empty
+ * Conversion helpers around Gson and JsonParser. Every method catches all exceptions: toJson yields an empty
  * string and each parse method yields null. Callers must check for null rather than catch.
  */
 public class JSONUtils {
     public static String toJson(Object object) {
         try {
-            return new f().b(object);
+            return new Gson().toJson(object);
         } catch (Exception e) {
             return "";
         }
@@ -25,7 +25,7 @@ public class JSONUtils {
 
     public static <T> T fromJson(String json, Class<T> tClass) {
         try {
-            return new f().a(json, tClass);
+            return new Gson().fromJson(json, tClass);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -52,18 +52,18 @@ public class JSONUtils {
         };
     }
 
-    public static <T> T fromJson(String json, a_2 typeToken) {
+    public static <T> T fromJson(String json, TypeToken typeToken) {
         try {
-            return new f().a(json, typeToken.b());
+            return new Gson().fromJson(json, typeToken.getType());
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
     }
 
-    public static <T> T fromJson(l jsonElement, Class<T> tClass){
+    public static <T> T fromJson(JsonElement jsonElement, Class<T> tClass){
         try {
-            return new f().a(jsonElement, tClass);
+            return new Gson().fromJson(jsonElement, tClass);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -73,10 +73,10 @@ public class JSONUtils {
     /**
      * Same as fromJson, but also logs the elapsed milliseconds.
      */
-    public static <T> T fromJson2Object(l jsonElement, Class<T> tClass){
+    public static <T> T fromJson2Object(JsonElement jsonElement, Class<T> tClass){
         try {
             long t=System.currentTimeMillis();
-            T entity=new f().a(jsonElement, tClass);
+            T entity=new Gson().fromJson(jsonElement, tClass);
             Logger.i("解析耗时:"+(System.currentTimeMillis()-t));
             return entity;
         } catch (Exception e) {
@@ -87,7 +87,7 @@ public class JSONUtils {
     public static <T> T fromJson2Object(String json, Class<T> tClass){
         try {
             long t=System.currentTimeMillis();
-            T entity= new f().a(json, tClass);
+            T entity= new Gson().fromJson(json, tClass);
             Logger.i("解析耗时:"+(System.currentTimeMillis()-t));
             return entity;
         } catch (Exception e) {
@@ -99,11 +99,11 @@ public class JSONUtils {
      * Re-serialises the element to text and parses it again before walking its items. A failure on
      * any item makes the whole call return null, never a partial list.
      */
-    public static <T> List<T> fromJson2Array(l jsonElement, Class<T> tClass){
+    public static <T> List<T> fromJson2Array(JsonElement jsonElement, Class<T> tClass){
         try {
             long t=System.currentTimeMillis();
             List<T> list=new ArrayList<>();
-            for(l object:new q().a(jsonElement.toString()).u())list.add(new f().a(object, tClass));
+            for(JsonElement object:JsonParser.parseString(jsonElement.toString()).getAsJsonArray())list.add(new Gson().fromJson(object, tClass));
             Logger.i("解析耗时:"+(System.currentTimeMillis()-t));
             return list;
         } catch (Exception e) {
@@ -118,7 +118,7 @@ public class JSONUtils {
         try {
             long t=System.currentTimeMillis();
             List<T> list=new ArrayList<>();
-            for(l object:new q().a(json).u())list.add(new f().a(object, tClass));
+            for(JsonElement object:JsonParser.parseString(json).getAsJsonArray())list.add(new Gson().fromJson(object, tClass));
             Logger.i("解析耗时:"+(System.currentTimeMillis()-t));
             return list;
         } catch (Exception e) {

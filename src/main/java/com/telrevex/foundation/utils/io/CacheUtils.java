@@ -109,7 +109,7 @@ public class CacheUtils {
      * 取得对象的时间
      */
     public static long lastModified(String key) {
-        return 0L;
+        return new File(cacheDir(), key).lastModified();
     }
 
     /**
@@ -126,7 +126,7 @@ public class CacheUtils {
      * 取得String数据
      */
     public static String getString(String cacheKey) {
-        return null;
+        return readUtf8(cacheDir(), cacheKey);
     }
 
     /**
@@ -146,7 +146,17 @@ public class CacheUtils {
      * 存储对象
      */
     public static boolean putString(String key, Object data) {
-        return true;
+        String text = data instanceof String ? (String) data : JSONUtils.toJson(data);
+        return writeUtf8(cacheDir(), key, text);
+    }
+
+    /**
+     * The folder that holds one file per cache key, created on first use.
+     */
+    private static String cacheDir() {
+        String dir = StorageUtils.getCacheDir("object");
+        if (!FileUtils.exists(dir)) FileUtils.mkdir(dir);
+        return dir;
     }
 
     /**

@@ -1,0 +1,18 @@
+package com.telrevex.miaotu;
+
+import android.app.Application;
+
+import com.telrevex.foundation.ApplicationContextHolder;
+import com.telrevex.foundation.config.DisplayConstants;
+
+/**
+ * The app's Application: joins the foundation layer to the host when the process starts.
+ */
+public class App extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ApplicationContextHolder.setContext(this);
+        DisplayConstants.init();
+    }
+}
