@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telrevex.server.ApiServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +31,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start of `./run`: launches one activity of the app in its host (Robolectric) with string extras,
+ * The start of `./run`: starts the API server stand-in, launches one activity of the app in its host (Robolectric) with string extras,
  * lets it settle, prints the texts on screen, the toasts and the activities it started, and writes a PNG
  * of the window to target/screen.png. Not a test: surefire runs it only when named (-Dtest=Start).
  */
@@ -38,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
     @Test
     public void start() throws Exception {
+        ApiServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, Class.forName(activityName(app, System.getProperty("start.activity", ""))));
         File args = new File("target/start-extras.txt");

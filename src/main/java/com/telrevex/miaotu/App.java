@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.telrevex.foundation.ApplicationContextHolder;
 import com.telrevex.foundation.config.DisplayConstants;
+import com.telrevex.miaotu.app.account.UserManager;
 
 /**
  * The app's Application: joins the foundation layer to the host when the process starts.
@@ -14,5 +15,6 @@ public class App extends Application {
         super.onCreate();
         ApplicationContextHolder.setContext(this);
         DisplayConstants.init();
+        UserManager.getInstance().restore();
     }
 }

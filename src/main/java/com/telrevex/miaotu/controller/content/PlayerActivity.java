@@ -27,8 +27,8 @@ import com.telrevex.foundation.utils.ScreenUtils;
 import com.telrevex.foundation.utils.TimeUtils;
 import com.telrevex.foundation.utils.ToastUtils;
 import com.telrevex.miaotu.R;
-import com.telrevex.miaotu.common.support.AvatarUrls;
-import com.telrevex.miaotu.common.support.UserManager;
+import com.telrevex.miaotu.common.helper.AvatarUrls;
+import com.telrevex.miaotu.app.account.UserManager;
 import com.telrevex.miaotu.config.api.CardApi;
 import com.telrevex.miaotu.config.api.ContentApi;
 import com.telrevex.miaotu.config.api.FavoriteApi;
@@ -129,7 +129,7 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
         if (videoView != null) {
             videoView.start();
         }
-        if (UserManager.getInstance().isLogin()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             // Checked on every resume, so the button hides after the user returns from
             // LoginActivity signed in.
             loginButton.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
                 uploaderAnimator.start();
 
                 Glide.c(getContext())
-                        .b(AvatarUrls.avatarUrl(content.getUploader_pathname()))
+                        .b(AvatarUrls.getAvatarUrl(content.getUploader_pathname()))
                         .a(new RequestOptions()
                                 .f(R.mipmap.ic_user_avatar_round)
                                 .h(R.mipmap.ic_user_avatar_round))

@@ -59,7 +59,7 @@ public class PromotionInfoActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setStatusBarDark(true);
+        setLightStatusBar(true);
         titleView.setText(getIntent().getStringExtra("title"));
         // Runs on every resume, so the page loads again each time the user comes back to this
         // screen.

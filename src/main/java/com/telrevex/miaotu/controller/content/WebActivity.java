@@ -68,7 +68,7 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        setStatusBarDark(true);
+        setLightStatusBar(true);
         titleView.setText(getIntent().getStringExtra("title"));
         // Runs on every resume, so the page loads again each time the screen returns to the front.
         webView.loadUrl(getIntent().getStringExtra("url"));

@@ -18,7 +18,7 @@ import com.telrevex.foundation.utils.StringUtils;
 import com.telrevex.foundation.utils.ToastUtils;
 import com.telrevex.miaotu.R;
 import com.telrevex.miaotu.common.image.engine.AlbumImageEngine;
-import com.telrevex.miaotu.common.net.ApiRequest;
+import com.telrevex.miaotu.net.request.ApiRequest;
 import com.telrevex.miaotu.config.api.ContentApi;
 import com.telrevex.miaotu.controller.content.PlayerActivity;
 import com.telrevex.miaotu.entity.content.Content;

@@ -11,11 +11,11 @@ import com.telrevex.foundation.net.HttpQueue;
 import com.telrevex.foundation.utils.JSONUtils;
 import com.telrevex.foundation.utils.ToastUtils;
 import com.telrevex.miaotu.R;
-import com.telrevex.miaotu.common.net.ApiRequest;
+import com.telrevex.miaotu.net.request.ApiRequest;
 import com.telrevex.miaotu.config.api.MessageApi;
-import com.telrevex.miaotu.data.user.UserManager;
+import com.telrevex.miaotu.app.account.UserManager;
 import com.telrevex.miaotu.entity.Message;
-import com.telrevex.ui.core.base.BaseListActivity;
+import com.telrevex.ui.core.activity.BaseListActivity;
 import com.e.b.l;
 
 import java.util.List;

@@ -103,7 +103,7 @@ public class VideoRecordActivity extends CameraActivity implements BaseRoundCorn
         super.onResume();
         // Only screens without a notch go full screen
         if (!ScreenUtils.hasNotchScreen(this)) {
-            enterFullScreen();
+            setFullScreen();
         }
     }
 

@@ -15,9 +15,9 @@ import com.telrevex.foundation.utils.Logger;
 import com.telrevex.foundation.utils.StringUtils;
 import com.telrevex.foundation.utils.ToastUtils;
 import com.telrevex.miaotu.R;
-import com.telrevex.miaotu.api.url.AlbumApi;
+import com.telrevex.miaotu.config.api.AlbumApi;
 import com.telrevex.miaotu.app.account.UserManager;
-import com.telrevex.miaotu.support.request.ApiRequest;
+import com.telrevex.miaotu.net.request.ApiRequest;
 import com.telrevex.ui.core.base.BaseActivity;
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.json.tree.JsonNode;
@@ -87,7 +87,7 @@ public class AlbumPullActivity extends BaseActivity implements QRCodeReaderView.
     @Override
     protected void onResume() {
         super.onResume();
-        applyStatusBar(true);
+        setLightStatusBar(true);
     }
 
     @Override

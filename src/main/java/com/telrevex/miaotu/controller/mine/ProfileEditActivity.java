@@ -18,15 +18,15 @@ import com.telrevex.foundation.utils.StringUtils;
 import com.telrevex.foundation.utils.ToastUtils;
 import com.telrevex.foundation.utils.io.SharePreUtils;
 import com.telrevex.miaotu.R;
-import com.telrevex.miaotu.api.url.ProfileApi;
-import com.telrevex.miaotu.api.url.UploadApi;
-import com.telrevex.miaotu.app.PrefKeys;
-import com.telrevex.miaotu.app.account.AvatarUrls;
+import com.telrevex.miaotu.config.api.ProfileApi;
+import com.telrevex.miaotu.config.api.UploadApi;
+import com.telrevex.miaotu.common.PrefKeys;
+import com.telrevex.miaotu.common.helper.AvatarUrls;
 import com.telrevex.miaotu.app.account.UserManager;
 import com.telrevex.miaotu.entity.user.User;
 import com.telrevex.miaotu.entity.user.UserProfilePersonal;
 import com.telrevex.miaotu.support.image.engine.GlideEngine;
-import com.telrevex.miaotu.support.request.ApiRequest;
+import com.telrevex.miaotu.net.request.ApiRequest;
 import com.telrevex.ui.core.base.BaseActivity;
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.json.tree.JsonNode;
@@ -84,7 +84,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        applyStatusBar(true);
+        setLightStatusBar(true);
     }
 
     private void bindViews() {
@@ -97,7 +97,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
     private void fillProfile() {
         // The avatar URL is derived from the current user's pathname.
         Glide.c(getContext())
-                .b(AvatarUrls.fromPathname(UserManager.getInstance().getUser().getPathname()))
+                .b(AvatarUrls.getAvatarUrl(UserManager.getInstance().getUser().getPathname()))
                 .a(g.d())
                 .a(avatarView);
         nicknameInput.setText(UserManager.getInstance().getUser().getNickname());
@@ -223,9 +223,9 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
             public void onSuccess(int what, JsonNode response, String message) {
-                // The raw response is stored under PrefKeys.USER and also parsed into UserManager,
+                // The raw response is stored under PrefKeys.USER_JSON and also parsed into UserManager,
                 // so both hold the same user.
-                SharePreUtils.write(PrefKeys.USER, response.toString());
+                SharePreUtils.write(PrefKeys.USER_JSON, response.toString());
                 User user = JSONUtils.fromJson(response, User.class);
                 UserManager.getInstance().setUser(user);
                 setResult(RESULT_OK);

@@ -12,7 +12,7 @@ import com.telrevex.foundation.utils.AppUtils;
 import com.telrevex.foundation.utils.ToastUtils;
 import com.telrevex.foundation.utils.io.SharePreUtils;
 import com.telrevex.miaotu.R;
-import com.telrevex.miaotu.app.PrefKeys;
+import com.telrevex.miaotu.common.PrefKeys;
 import com.telrevex.miaotu.app.account.UserManager;
 import com.telrevex.miaotu.controller.content.WebActivity;
 import com.telrevex.ui.core.base.BaseActivity;
@@ -37,7 +37,7 @@ public class SettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_settings);
 
         thread = new SimpleThread();
-        getLifecycle().a(thread);
+        getLifecycle().addObserver(thread);
     }
 
     @Override
@@ -56,16 +56,16 @@ public class SettingsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        applyStatusBar(true);
+        setLightStatusBar(true);
     }
 
     public void clickClear(View view) {
-        Glide.b(getContext()).g();
+        Glide.get(getContext()).clearMemory();
         // Disk cache is cleared off the main thread
         thread.post(new Runnable() {
             @Override
             public void run() {
-                Glide.b(getContext()).h();
+                Glide.get(getContext()).clearDiskCache();
             }
         });
         // The toast appears right away, while the posted cache work may still be running.
@@ -99,17 +99,17 @@ public class SettingsActivity extends BaseActivity {
      * Logging out runs the same two cache steps as clickClear.
      */
     public void clickExit(View view) {
-        Glide.b(getContext()).g();
+        Glide.get(getContext()).clearMemory();
         thread.post(new Runnable() {
             @Override
             public void run() {
-                Glide.b(getContext()).h();
+                Glide.get(getContext()).clearDiskCache();
             }
         });
 
         UserManager.getInstance().setUser(null);
         // The stored user is overwritten with an empty string rather than removed.
-        SharePreUtils.write(PrefKeys.USER, "");
+        SharePreUtils.write(PrefKeys.USER_JSON, "");
 
         ToastUtils.show("退出登录");
         // Leaves the screen through normal back navigation.

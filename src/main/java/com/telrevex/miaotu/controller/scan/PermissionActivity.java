@@ -12,7 +12,7 @@ import com.telrevex.foundation.utils.ToastUtils;
 import com.telrevex.miaotu.controller.home.TextExtractionActivity;
 import com.telrevex.miaotu.controller.make.MakeActivity;
 import com.telrevex.miaotu.controller.mine.AlbumPullActivity;
-import com.telrevex.ui.core.activity.BaseActivity;
+import com.telrevex.ui.core.base.BaseActivity;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.k;

@@ -19,7 +19,7 @@ import com.telrevex.miaotu.common.PrefKeys;
 import com.telrevex.miaotu.common.helper.AvatarUrls;
 import com.telrevex.miaotu.controller.content.WebActivity;
 import com.telrevex.miaotu.entity.content.Encyclopedia;
-import com.telrevex.ui.core.activity.BaseActivity;
+import com.telrevex.ui.core.base.BaseActivity;
 
 /**
  * 扫码
@@ -90,7 +90,7 @@ public class ScanActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (!ScreenUtils.hasNotchScreen(this)) {
-            enterFullScreen();
+            setFullScreen();
         }
     }
 

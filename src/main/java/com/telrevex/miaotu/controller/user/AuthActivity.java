@@ -12,13 +12,13 @@ import com.telrevex.foundation.utils.StringUtils;
 import com.telrevex.foundation.utils.ToastUtils;
 import com.telrevex.foundation.utils.io.SharePreUtils;
 import com.telrevex.miaotu.R;
-import com.telrevex.miaotu.api.url.UserApi;
+import com.telrevex.miaotu.config.api.UserApi;
 import com.telrevex.miaotu.common.PrefKeys;
-import com.telrevex.miaotu.common.helper.UserManager;
+import com.telrevex.miaotu.app.account.UserManager;
 import com.telrevex.miaotu.entity.user.User;
 import com.telrevex.miaotu.net.request.ApiRequest;
-import com.telrevex.ui.core.activity.BaseActivity;
-import com.e.b.l;
+import com.telrevex.ui.core.base.BaseActivity;
+import com.google.gson.JsonElement;
 
 public class AuthActivity extends BaseActivity {
     @Override
@@ -43,7 +43,7 @@ public class AuthActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        applyStatusBarStyle(true);
+        setLightStatusBar(true);
     }
 
     public void clickLogin(View view) {
@@ -67,7 +67,7 @@ public class AuthActivity extends BaseActivity {
         request.add("password", password);
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
-            public void onSuccess(final int what, final l response, String tag) {
+            public void onSuccess(final int what, final JsonElement response, String tag) {
                 SharePreUtils.write(PrefKeys.USER_JSON, response.toString());
                 User user = JSONUtils.fromJson(response, User.class);
                 UserManager.getInstance().setUser(user);

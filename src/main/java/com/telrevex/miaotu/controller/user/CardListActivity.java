@@ -13,8 +13,8 @@ import com.telrevex.foundation.utils.JSONUtils;
 import com.telrevex.foundation.utils.Logger;
 import com.telrevex.foundation.utils.PixlsUtils;
 import com.telrevex.miaotu.R;
-import com.telrevex.miaotu.api.url.ContentApi;
-import com.telrevex.miaotu.common.helper.UserManager;
+import com.telrevex.miaotu.config.api.ContentApi;
+import com.telrevex.miaotu.app.account.UserManager;
 import com.telrevex.miaotu.controller.content.PlayerActivity;
 import com.telrevex.miaotu.entity.content.Card;
 import com.telrevex.miaotu.net.request.ApiRequest;
@@ -53,7 +53,7 @@ public class CardListActivity extends BaseListActivity<Card> implements BaseRecy
     @Override
     protected void onResume() {
         super.onResume();
-        applyStatusBarStyle(true);
+        setLightStatusBar(true);
     }
 
     private void addItemSpacing() {

@@ -12,7 +12,7 @@ import com.telrevex.foundation.utils.JSONUtils;
 import com.telrevex.foundation.utils.Logger;
 import com.telrevex.foundation.utils.PixlsUtils;
 import com.telrevex.miaotu.R;
-import com.telrevex.miaotu.api.url.FavoriteApi;
+import com.telrevex.miaotu.config.api.FavoriteApi;
 import com.telrevex.miaotu.entity.user.User;
 import com.telrevex.miaotu.net.request.ApiRequest;
 import com.telrevex.ui.core.activity.BaseListActivity;
@@ -55,7 +55,7 @@ public class FavoritesActivity extends BaseListActivity<User> implements BaseRec
     @Override
     protected void onResume() {
         super.onResume();
-        applyStatusBarStyle(true);
+        setLightStatusBar(true);
         startRefresh();
     }
 

@@ -12,7 +12,7 @@ import com.telrevex.foundation.utils.JSONUtils;
 import com.telrevex.foundation.utils.PixlsUtils;
 import com.telrevex.foundation.utils.ToastUtils;
 import com.telrevex.miaotu.R;
-import com.telrevex.miaotu.api.url.ContentApi;
+import com.telrevex.miaotu.config.api.ContentApi;
 import com.telrevex.miaotu.controller.content.PlayerActivity;
 import com.telrevex.miaotu.entity.content.Content;
 import com.telrevex.miaotu.net.request.ApiRequest;
@@ -50,7 +50,7 @@ public class LikeListActivity extends BaseListActivity<Content> implements BaseR
     @Override
     protected void onResume() {
         super.onResume();
-        applyStatusBarStyle(true);
+        setLightStatusBar(true);
     }
 
     private void addItemSpacing() {

@@ -12,17 +12,17 @@ import com.telrevex.foundation.utils.ToastUtils;
 import com.telrevex.foundation.utils.io.SharePreUtils;
 import com.telrevex.miaotu.R;
 import com.telrevex.miaotu.common.PrefKeys;
-import com.telrevex.miaotu.common.helper.UserManager;
+import com.telrevex.miaotu.app.account.UserManager;
 import com.telrevex.miaotu.config.api.ApiUrl;
-import com.telrevex.miaotu.util.http.ApiRequest;
+import com.telrevex.miaotu.net.request.ApiRequest;
 import com.telrevex.miaotu.controller.content.WebActivity;
 import com.telrevex.miaotu.entity.user.User;
 import com.telrevex.social.umeng.login.ThirdPartyLogin;
-import com.telrevex.ui.core.activity.BaseActivity;
-import com.e.b.l;
+import com.telrevex.ui.core.base.BaseActivity;
+import com.google.gson.JsonElement;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.c.d_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
@@ -50,27 +50,27 @@ public class LoginActivity extends BaseActivity {
      * for QQ.
      */
     public final void clickWeixin(View view) {
-        ThirdPartyLogin.login(this, d_2.WEIXIN, new UMAuthListener() {
+        ThirdPartyLogin.login(this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
             @Override
-            public void onStart(d_2 platform) {
+            public void onStart(SHARE_MEDIA platform) {
                 Logger.i("wx登录-onStart");
                 ToastUtils.show("正在启动微信..");
             }
 
             @Override
-            public void onComplete(d_2 platform, int action, Map<String, String> data) {
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
                 Logger.i("wx登录-onDownloadComplete");
                 // "女" maps to gender 0; any other value, including a missing one, maps to 1.
                 loginToServer(data.get("uid"), "weixin", data.get("name"), "女".equals(data.get("gender")) ? 0 : 1, data.get("iconurl"));
             }
 
             @Override
-            public void onError(d_2 platform, int action, Throwable throwable) {
+            public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
                 Logger.i("wx登录-onError");
             }
 
             @Override
-            public void onCancel(d_2 platform, int action) {
+            public void onCancel(SHARE_MEDIA platform, int action) {
                 Logger.i("wx登录-onCancel");
                 ToastUtils.show("取消登录");
             }
@@ -78,26 +78,26 @@ public class LoginActivity extends BaseActivity {
     }
 
     public final void clickQQ(View view) {
-        ThirdPartyLogin.login(this, d_2.QQ, new UMAuthListener() {
+        ThirdPartyLogin.login(this, SHARE_MEDIA.QQ, new UMAuthListener() {
             @Override
-            public void onStart(d_2 platform) {
+            public void onStart(SHARE_MEDIA platform) {
                 Logger.i("qq登录-onStart");
                 ToastUtils.show("正在启动QQ..");
             }
 
             @Override
-            public void onComplete(d_2 platform, int action, Map<String, String> data) {
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
                 Logger.i("qq登录-onDownloadComplete");
                 loginToServer(data.get("uid"), "qq", data.get("name"), "女".equals(data.get("gender")) ? 0 : 1, data.get("iconurl"));
             }
 
             @Override
-            public void onError(d_2 platform, int action, Throwable throwable) {
+            public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
                 Logger.i("qq登录-onError");
             }
 
             @Override
-            public void onCancel(d_2 platform, int action) {
+            public void onCancel(SHARE_MEDIA platform, int action) {
                 Logger.i("qq登录-onCancel");
                 ToastUtils.show("取消登录");
             }
@@ -129,12 +129,12 @@ public class LoginActivity extends BaseActivity {
 
         HttpQueue.inst().add(req, new HttpListener() {
             @Override
-            public void onSuccess(int code, l json, String msg) {
+            public void onSuccess(int code, JsonElement json, String msg) {
                 // Everything is stored before setResult and finish, so a caller reacting to
                 // RESULT_OK already finds the token, open id and auth type saved.
-                SharePreUtils.write(PrefKeys.USER_INFO, json.toString());
+                SharePreUtils.write(PrefKeys.USER_JSON, json.toString());
                 User user = JSONUtils.fromJson(json, User.class);
-                UserManager.getInstance().saveUser(user);
+                UserManager.getInstance().setUser(user);
                 SharePreUtils.write(PrefKeys.TOKEN, user.getToken());
                 SharePreUtils.write(PrefKeys.OPEN_ID, openId);
                 SharePreUtils.write(PrefKeys.AUTH_TYPE, authType);

@@ -1,0 +1,5 @@
+package com.telrevex.miaotu.config.api;
+
+public class AlbumApi {
+    public static final String MIGRATE = ApiUrl.BASE + "/album/migrate";
+}

@@ -1,0 +1,5 @@
+package com.telrevex.miaotu.config.api;
+
+public class MessageApi {
+    public static final String LIST = ApiUrl.BASE + "/message/list";
+}

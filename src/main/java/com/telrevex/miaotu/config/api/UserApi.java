@@ -1,0 +1,5 @@
+package com.telrevex.miaotu.config.api;
+
+public class UserApi {
+    public static final String LOGIN = ApiUrl.BASE + "/user/login";
+}
