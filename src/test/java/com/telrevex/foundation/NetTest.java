@@ -3,6 +3,7 @@ package com.telrevex.foundation;
 import android.os.Looper;
 
 import com.google.gson.JsonElement;
+import com.telrevex.Await;
 import com.sun.net.httpserver.HttpServer;
 import com.telrevex.foundation.net.HttpListener;
 import com.telrevex.foundation.net.HttpQueue;
@@ -63,7 +64,7 @@ public class NetTest {
         server.stop(0);
     }
 
-    private void send(HttpRequest request) throws InterruptedException {
+    private void send(HttpRequest request) {
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
             public void onSuccess(int what, JsonElement data, String message) {
@@ -82,11 +83,8 @@ public class NetTest {
         });
     }
 
-    private void await(int count) throws InterruptedException {
-        for (int i = 0; i < 400 && events.size() < count; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private void await(int count) {
+        Await.until(() -> events.size() >= count);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.telrevex.miaotu;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -13,7 +12,6 @@ import com.telrevex.miaotu.common.PrefKeys;
 import com.telrevex.miaotu.controller.content.PromotionInfoActivity;
 import com.telrevex.miaotu.controller.content.WebActivity;
 import com.telrevex.miaotu.controller.mine.SettingsActivity;
-import com.telrevex.miaotu.entity.user.User;
 import com.telrevex.miaotu.wxapi.WXEntryActivity;
 import com.telrevex.miaotu.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;

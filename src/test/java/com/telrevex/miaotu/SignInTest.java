@@ -2,7 +2,7 @@ package com.telrevex.miaotu;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.telrevex.Await;
@@ -115,7 +115,7 @@ public class SignInTest {
     public void qqWithoutClientStaysAndAccountResultClosesTheScreen() {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
         activity.clickQQ(null);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.isFinishing());
         assertNull(UserManager.getInstance().getUser());
 
