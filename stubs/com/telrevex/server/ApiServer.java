@@ -2,6 +2,8 @@
  * Stand-in for the app's API server, which cannot be had: a small HTTP server on this machine (the port
  * of the app's ApiUrl.BASE setting) answering in the envelope HttpResult2 reads ({code, message, data}),
  * seeded from seed.json beside it. A request of a signed-in user carries its token in the "token" header.
+ * Files are served under /files/pathname/name: uploads from a folder of this run, else the seed's files/.
+ * Image match compares the uploaded picture with each content's image.jpg by a difference hash.
  */
 package com.telrevex.server;
 
@@ -14,6 +16,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.telrevex.miaotu.config.api.ApiUrl;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
@@ -24,19 +29,34 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 public class ApiServer {
     private static ApiServer running;
 
-    final JsonArray users;
+    static final java.util.Set<String> SIGNED_IN = new java.util.HashSet<>(java.util.Arrays.asList("/favorite/add", "/favorite/cancel",
+            "/favorite/add-user", "/favorite/remove-user", "/message/list", "/profile/update", "/upload/avatar", "/album/migrate"));
+    static final File SEED_FILES = new File("stubs/com/telrevex/server/files");
+    final JsonArray users, contents, likes, favorites, messages;
+    final JsonObject migrateCodes;
     final Map<String, JsonObject> tokens = new HashMap<>();
+    final File uploads;
     private HttpServer server;
 
-    ApiServer(JsonObject seed) {
+    ApiServer(JsonObject seed) throws IOException {
         users = seed.getAsJsonArray("users");
+        contents = seed.getAsJsonArray("contents");
+        likes = seed.getAsJsonArray("likes");
+        favorites = seed.getAsJsonArray("favorites");
+        messages = seed.getAsJsonArray("messages");
+        migrateCodes = seed.getAsJsonObject("migrate_codes");
+        uploads = Files.createTempDirectory("api-files").toFile();
     }
 
     /**
@@ -58,10 +78,19 @@ public class ApiServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         JsonObject answer;
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/files/")) {
+            serveFile(exchange, path.substring("/files/".length()));
+            return;
+        }
         try {
-            Map<String, String> params = parseForm(exchange);
-            JsonObject me = tokens.get(exchange.getRequestHeaders().getFirst("token"));
-            answer = route(exchange.getRequestURI().getPath(), params, me);
+            Map<String, byte[]> files = new HashMap<>();
+            Map<String, String> params = parseForm(exchange, files);
+            String token = exchange.getRequestHeaders().getFirst("token");
+            JsonObject me = tokens.get(token);
+            synchronized (this) {
+                answer = route(path, params, files, me, token);
+            }
         } catch (RuntimeException e) {
             answer = envelope(500, "服务器错误: " + e.getMessage(), null);
         }
@@ -73,8 +102,108 @@ public class ApiServer {
         }
     }
 
-    JsonObject route(String path, Map<String, String> p, JsonObject me) {
+    JsonObject route(String path, Map<String, String> p, Map<String, byte[]> files, JsonObject me, String token) {
         switch (path) {
+            case "/profile/info": {
+                JsonObject user = find(users, "user_id", num(p, "user_id"));
+                if (user == null) return envelope(1, "用户不存在", null);
+                JsonObject shown = shown(user);
+                shown.addProperty("favorited", me != null && findPair(favorites, "user_id", id(me), "to_user_id", id(user)) != null);
+                return envelope(0, "", shown);
+            }
+            case "/content/info":
+            case "/card/info": {
+                JsonObject content = find(contents, "pathname", p.get("pathname"));
+                if (content == null) return envelope(1, "内容不存在", null);
+                return envelope(0, "", describe(content, me));
+            }
+            case "/content/user-cards":
+            case "/album/user-opus": {
+                String type = path.equals("/album/user-opus") ? "album_opus" : "card";
+                JsonArray list = new JsonArray();
+                for (JsonElement c : contents) {
+                    JsonObject content = c.getAsJsonObject();
+                    if (id(content, "owner_id") == num(p, "user_id") && type.equals(content.get("content_type").getAsString())) list.add(describe(content, me));
+                }
+                return envelope(0, "", page(list, p));
+            }
+            case "/content/image-match": {
+                if (!files.containsKey("original")) return envelope(1, "缺少图片", null);
+                return match(files.get("original"), me);
+            }
+            case "/favorite/users": {
+                int userId = num(p, "user_id") != 0 ? num(p, "user_id") : me == null ? 0 : id(me);
+                JsonArray list = new JsonArray();
+                for (JsonElement f : favorites) {
+                    if (id(f.getAsJsonObject(), "user_id") == userId) list.add(shown(find(users, "user_id", id(f.getAsJsonObject(), "to_user_id"))));
+                }
+                return envelope(0, "", page(list, p));
+            }
+            case "/content/like-list": {
+                int userId = num(p, "user_id") != 0 ? num(p, "user_id") : me == null ? 0 : id(me);
+                if (userId == 0) return envelope(401, "请先登录", null);
+                JsonArray list = new JsonArray();
+                for (JsonElement l : likes) {
+                    if (id(l.getAsJsonObject(), "user_id") == userId) list.add(describe(find(contents, "content_id", id(l.getAsJsonObject(), "content_id")), me));
+                }
+                return envelope(0, "", page(list, p));
+            }
+        }
+        if (me == null && SIGNED_IN.contains(path)) return envelope(401, "登录信息过期，请重新登录", null);
+        switch (path) {
+            case "/favorite/add":
+            case "/favorite/cancel": {
+                JsonObject content = find(contents, "content_id", num(p, "content_id"));
+                if (content == null) return envelope(1, "内容不存在", null);
+                JsonObject like = findPair(likes, "user_id", id(me), "content_id", num(p, "content_id"));
+                if (path.endsWith("add") && like == null) likes.add(pair("user_id", id(me), "content_id", num(p, "content_id")));
+                if (path.endsWith("cancel") && like != null) likes.remove(like);
+                return envelope(0, path.endsWith("add") ? "已喜欢" : "已取消", new JsonObject());
+            }
+            case "/favorite/add-user":
+            case "/favorite/remove-user": {
+                if (find(users, "user_id", num(p, "to_user_id")) == null) return envelope(1, "用户不存在", null);
+                JsonObject favorite = findPair(favorites, "user_id", id(me), "to_user_id", num(p, "to_user_id"));
+                if (path.endsWith("add-user") && favorite == null) favorites.add(pair("user_id", id(me), "to_user_id", num(p, "to_user_id")));
+                if (path.endsWith("remove-user") && favorite != null) favorites.remove(favorite);
+                return envelope(0, "", new JsonObject());
+            }
+            case "/message/list": {
+                JsonArray list = new JsonArray();
+                for (JsonElement m : messages) if (id(m.getAsJsonObject(), "user_id") == id(me)) list.add(m);
+                return envelope(0, "", page(list, p));
+            }
+            case "/profile/update": {
+                String alias = p.getOrDefault("id_alias", "");
+                JsonObject holder = find(users, "id_alias", alias);
+                if (alias.length() < 5) return envelope(1, "扫吧号最低5个字", null);
+                if (holder != null && holder != me) return envelope(1, "扫吧号已被占用", null);
+                me.addProperty("id_alias", alias);
+                me.addProperty("nickname", p.getOrDefault("nickname", ""));
+                me.addProperty("motto", p.getOrDefault("motto", ""));
+                JsonObject shown = shown(me);
+                shown.addProperty("token", token);
+                return envelope(0, "修改成功", shown);
+            }
+            case "/upload/avatar": {
+                if (!files.containsKey("original")) return envelope(1, "缺少图片", null);
+                store(me.get("pathname").getAsString(), "avatar.jpg", files.get("original"));
+                return envelope(0, "上传成功", new JsonObject());
+            }
+            case "/album/migrate": {
+                JsonElement from = migrateCodes.get(p.getOrDefault("migrate_code", ""));
+                if (from == null) return envelope(1, "转移码无效", null);
+                int moved = 0;
+                for (JsonElement c : contents) {
+                    JsonObject content = c.getAsJsonObject();
+                    if (id(content, "owner_id") == from.getAsInt() && "album_opus".equals(content.get("content_type").getAsString())) {
+                        content.addProperty("owner_id", id(me));
+                        moved++;
+                    }
+                }
+                migrateCodes.remove(p.get("migrate_code"));
+                return envelope(0, "已迁移" + moved + "张", new JsonObject());
+            }
             case "/user/login":
                 for (JsonElement u : users) {
                     JsonObject user = u.getAsJsonObject();
@@ -112,16 +241,183 @@ public class ApiServer {
     }
 
     /**
-     * A new token for the user, and the user as the app sees it: no password, no account.
+     * A new token for the user, and the user as the app sees it.
      */
     private JsonObject signIn(JsonObject user) {
         String token = UUID.randomUUID().toString();
         tokens.put(token, user);
+        JsonObject shown = shown(user);
+        shown.addProperty("token", token);
+        return shown;
+    }
+
+    /**
+     * A user as the app sees it: no password, no account.
+     */
+    static JsonObject shown(JsonObject user) {
         JsonObject shown = user.deepCopy();
         shown.remove("password");
         shown.remove("account");
-        shown.addProperty("token", token);
         return shown;
+    }
+
+    /**
+     * A content with its owner's and uploader's alias and pathname, and whether the caller likes it.
+     */
+    private JsonObject describe(JsonObject content, JsonObject me) {
+        JsonObject shown = content.deepCopy();
+        for (String role : new String[]{"owner", "uploader"}) {
+            JsonObject user = find(users, "user_id", id(content, role + "_id"));
+            shown.addProperty(role + "_alias", user.get("id_alias").getAsString());
+            shown.addProperty(role + "_pathname", user.get("pathname").getAsString());
+        }
+        shown.addProperty("card_id", id(content, "content_id"));
+        shown.addProperty("liked", me != null && findPair(likes, "user_id", id(me), "content_id", id(content, "content_id")) != null);
+        return shown;
+    }
+
+    /**
+     * The contents whose image.jpg is within 10 bits of the picture's difference hash, best first.
+     */
+    private JsonObject match(byte[] picture, JsonObject me) {
+        long hash;
+        try {
+            hash = differenceHash(picture);
+        } catch (IOException e) {
+            return envelope(1, "无法读取图片", null);
+        }
+        List<Object[]> found = new ArrayList<>();
+        for (JsonElement c : contents) {
+            File target = file(c.getAsJsonObject().get("pathname").getAsString() + "/image.jpg");
+            if (target == null) continue;
+            try {
+                int distance = Long.bitCount(hash ^ differenceHash(Files.readAllBytes(target.toPath())));
+                if (distance <= 10) found.add(new Object[]{distance, c.getAsJsonObject()});
+            } catch (IOException unreadable) {
+                // a target that is no picture matches nothing
+            }
+        }
+        if (found.isEmpty()) return envelope(1, "没有识别的内容", null);
+        found.sort((a, b) -> (Integer) a[0] - (Integer) b[0]);
+        JsonArray list = new JsonArray();
+        for (Object[] f : found) list.add(describe((JsonObject) f[1], me));
+        return envelope(0, "", list);
+    }
+
+    /**
+     * 64 bits: the picture's brightness averaged over 9 x 8 cells, each bit telling whether a cell is
+     * brighter than its right neighbour.
+     */
+    static long differenceHash(byte[] picture) throws IOException {
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(picture));
+        if (image == null) throw new IOException("not a picture");
+        double[][] cells = new double[8][9];
+        int w = image.getWidth(), h = image.getHeight();
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int rgb = image.getRGB(x, y);
+                cells[y * 8 / h][x * 9 / w] += 0.299 * (rgb >> 16 & 0xff) + 0.587 * (rgb >> 8 & 0xff) + 0.114 * (rgb & 0xff);
+            }
+        }
+        long hash = 0;
+        for (int y = 0; y < 8; y++) {
+            for (int x = 0; x < 8; x++) {
+                double left = cells[y][x] / cellArea(w, 9, x) / cellArea(h, 8, y);
+                double right = cells[y][x + 1] / cellArea(w, 9, x + 1) / cellArea(h, 8, y);
+                hash = hash << 1 | (left > right + 2 ? 1 : 0);
+            }
+        }
+        return hash;
+    }
+
+    private static int cellArea(int size, int cells, int cell) {
+        int count = 0;
+        for (int i = 0; i < size; i++) if (i * cells / size == cell) count++;
+        return Math.max(1, count);
+    }
+
+    private void store(String pathname, String name, byte[] bytes) {
+        try {
+            File dir = new File(uploads, pathname);
+            dir.mkdirs();
+            Files.write(new File(dir, name).toPath(), bytes);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * An uploaded file, else a seed file, else null; names that climb out of both folders are refused.
+     */
+    File file(String relative) {
+        if (relative.contains("..")) return null;
+        for (File dir : new File[]{uploads, SEED_FILES}) {
+            File f = new File(dir, relative);
+            if (f.isFile()) return f;
+        }
+        return null;
+    }
+
+    private void serveFile(HttpExchange exchange, String relative) throws IOException {
+        File f = file(URLDecoder.decode(relative, "UTF-8"));
+        exchange.getRequestBody().readAllBytes();
+        if (f == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, f.length());
+        try (OutputStream out = exchange.getResponseBody()) {
+            Files.copy(f.toPath(), out);
+        }
+    }
+
+    static JsonObject find(JsonArray rows, String key, Object value) {
+        for (JsonElement row : rows) {
+            JsonElement v = row.getAsJsonObject().get(key);
+            if (v != null && v.getAsString().equals(String.valueOf(value))) return row.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static JsonObject findPair(JsonArray rows, String key1, int value1, String key2, int value2) {
+        for (JsonElement row : rows) {
+            if (id(row.getAsJsonObject(), key1) == value1 && id(row.getAsJsonObject(), key2) == value2) return row.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static JsonObject pair(String key1, int value1, String key2, int value2) {
+        JsonObject row = new JsonObject();
+        row.addProperty(key1, value1);
+        row.addProperty(key2, value2);
+        return row;
+    }
+
+    static int id(JsonObject row) {
+        return id(row, "user_id");
+    }
+
+    static int id(JsonObject row, String key) {
+        return row.has(key) ? row.get(key).getAsInt() : 0;
+    }
+
+    static int num(Map<String, String> p, String key) {
+        try {
+            return Integer.parseInt(p.getOrDefault(key, "0"));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * Rows page * rows to page * rows + rows - 1 (rows 20 when not given).
+     */
+    static JsonArray page(JsonArray list, Map<String, String> p) {
+        int rows = num(p, "rows") > 0 ? num(p, "rows") : 20, from = num(p, "page") * rows;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(list.size(), from + rows); i++) page.add(list.get(i));
+        return page;
     }
 
     static JsonObject envelope(int code, String message, JsonElement data) {
@@ -133,12 +429,18 @@ public class ApiServer {
     }
 
     /**
-     * The parameters of the query string and of a form body.
+     * The parameters of the query string and of a form or multipart body; a multipart file goes to files.
      */
-    static Map<String, String> parseForm(HttpExchange exchange) throws IOException {
+    static Map<String, String> parseForm(HttpExchange exchange, Map<String, byte[]> files) throws IOException {
         Map<String, String> params = new HashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        String body = new String(raw, StandardCharsets.UTF_8);
+        if (type != null && type.startsWith("multipart/form-data")) {
+            parseMultipart(raw, type.substring(type.indexOf("boundary=") + 9), params, files);
+            body = null;
+        }
         for (String text : new String[]{query, body}) {
             if (text == null || text.isEmpty()) continue;
             for (String pair : text.split("&")) {
@@ -147,5 +449,32 @@ public class ApiServer {
             }
         }
         return params;
+    }
+
+    /**
+     * Splits a multipart body at its boundary; a part with a filename is a file, any other a value.
+     */
+    static void parseMultipart(byte[] raw, String boundary, Map<String, String> params, Map<String, byte[]> files) {
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        for (int at = text.indexOf(delimiter); at >= 0; ) {
+            int next = text.indexOf("\r\n" + delimiter, at + delimiter.length());
+            int headersEnd = text.indexOf("\r\n\r\n", at);
+            if (next < 0 || headersEnd < 0 || headersEnd > next) break;
+            String headers = new String(text.substring(at, headersEnd).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            String name = attribute(headers, "name");
+            byte[] content = text.substring(headersEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
+            if (name != null && attribute(headers, "filename") != null) files.put(name, content);
+            else if (name != null) params.put(name, new String(content, StandardCharsets.UTF_8));
+            at = next + 2;
+        }
+    }
+
+    private static String attribute(String headers, String key) {
+        int at = headers.indexOf(" " + key + "=\"");
+        if (at < 0) at = headers.indexOf(";" + key + "=\"");
+        if (at < 0) return null;
+        int start = at + key.length() + 3;
+        return headers.substring(start, headers.indexOf('"', start));
     }
 }

@@ -75,7 +75,7 @@ public class NoHttp {
         }
         if (!get) {
             connection.setDoOutput(true);
-            boolean multipart = false;
+            boolean multipart = request.isMultipartFormEnable();
             for (List<Object> values : params.values()) for (Object v : values) multipart |= v instanceof FileBinary;
             String boundary = "----NoHttpBoundary" + System.nanoTime();
             connection.setRequestProperty("Content-Type", multipart ? "multipart/form-data; boundary=" + boundary

@@ -2,12 +2,13 @@ package com.telrevex;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the main looper until a condition holds (answers of the HTTP threads arrive on it), for 5 s at most.
+ * Runs the main looper until a condition holds (answers of the HTTP threads arrive on it), the clock moving on 10 ms a step, for 5 s at most.
  */
 public final class Await {
     public static void until(BooleanSupplier condition) {
@@ -17,7 +18,7 @@ public final class Await {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -19,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,16 +43,27 @@ public class Start {
     @Test
     public void start() throws Exception {
         ApiServer.ensureStarted();
+        // the host's frames wait for the clock: an endless chain of view animations (the player's
+        // loading bar) would otherwise run without end inside one idle
+        ShadowChoreographer.setPaused(true);
+        // the host plays any media as ten seconds long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, Class.forName(activityName(app, System.getProperty("start.activity", ""))));
         File args = new File("target/start-extras.txt");
         if (args.exists()) {
             for (String line : Files.readAllLines(args.toPath())) {
                 int eq = line.indexOf('=');
-                if (eq > 0) intent.putExtra(line.substring(0, eq), line.substring(eq + 1));
+                String value = line.substring(eq + 1);
+                // whole numbers go in as int extras (user_id and the like), anything else as text
+                if (eq > 0 && value.matches("-?\\d{1,9}")) intent.putExtra(line.substring(0, eq), Integer.parseInt(value));
+                else if (eq > 0) intent.putExtra(line.substring(0, eq), value);
             }
         }
-        Activity activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent).create();
+        // as on a device, an activity that finishes in onCreate is neither started nor resumed
+        if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
+        Activity activity = controller.get();
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);

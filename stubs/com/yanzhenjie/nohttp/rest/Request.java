@@ -22,6 +22,7 @@ public abstract class Request<T> {
     private volatile boolean canceled;
     private int connectTimeout = 10000;
     private int readTimeout = 10000;
+    private boolean multipartFormEnable;
 
     public Request(String url) {
         this(url, RequestMethod.GET);
@@ -57,6 +58,17 @@ public abstract class Request<T> {
 
     public Request<T> add(String key, FileBinary binary) {
         return put(key, binary);
+    }
+
+    /**
+     * Sends a POST body as multipart/form-data even when no file is among the parameters.
+     */
+    public void setMultipartFormEnable(boolean enable) {
+        multipartFormEnable = enable;
+    }
+
+    public boolean isMultipartFormEnable() {
+        return multipartFormEnable;
     }
 
     public Map<String, List<Object>> getParamKeyValues() {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.telrevex.foundation.cache.VideoCache;
+import com.telrevex.foundation.cache.VideoCacheManager;
 import com.telrevex.foundation.net.HttpListener;
 import com.telrevex.foundation.net.HttpQueue;
 import com.telrevex.foundation.utils.JSONUtils;
@@ -40,7 +40,7 @@ import com.telrevex.miaotu.entity.content.Content;
 import com.telrevex.miaotu.widget.ProgressView;
 import com.telrevex.ui.core.base.BaseActivity;
 import com.telrevex.ui.core.support.marquee.MarqueeView;
-import com.e.b.l;
+import com.google.gson.JsonElement;
 import com.like.LikeButton;
 import com.like.OnLikeListener;
 import com.sprylab.android.widget.TextureVideoView;
@@ -172,8 +172,8 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
         String videoUrl = AvatarUrls.videoUrl(pathname);
         // Playback goes through the VideoCache proxy URL, while the cache lookup uses the plain
         // video URL.
-        videoView.setVideoPath(VideoCache.getInstance().getProxyUrl(videoUrl));
-        if (VideoCache.getInstance().isCached(videoUrl)) {
+        videoView.setVideoPath(VideoCacheManager.getInstance().getProxyUrl(videoUrl));
+        if (VideoCacheManager.getInstance().isCached(videoUrl)) {
             videoView.seekTo((int) (seekPlayTime));
         }
 
@@ -196,7 +196,7 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
                     videoView.setScaleX(scaleX);
                     videoView.setScaleY(scaleX);
                 }
-                Glide.c(getContext()).b();
+                Glide.with(getContext()).resumeRequests();
                 progressView.stop();
                 handler.post(progressUpdater);
                 mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
@@ -242,7 +242,7 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
         request.add("pathname", pathname);
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
-            public void onSuccess(int code, l data, String message) {
+            public void onSuccess(int code, JsonElement data, String message) {
                 // Fills the ids used by the click handlers. Until this succeeds they keep their
                 // default 0 and content stays null, which the guards in clickUser, clickUploader,
                 // clickShare and the like callbacks depend on.
@@ -256,13 +256,13 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
                 // The uploader avatar animation starts only once the content info has loaded.
                 uploaderAnimator.start();
 
-                Glide.c(getContext())
-                        .b(AvatarUrls.getAvatarUrl(content.getUploader_pathname()))
-                        .a(new RequestOptions()
-                                .f(R.mipmap.ic_user_avatar_round)
-                                .h(R.mipmap.ic_user_avatar_round))
-                        .a(RequestOptions.d())
-                        .a(uploaderAvatar);
+                Glide.with(getContext())
+                        .load(AvatarUrls.getAvatarUrl(content.getUploader_pathname()))
+                        .apply(new RequestOptions()
+                                .placeholder(R.mipmap.ic_user_avatar_round)
+                                .error(R.mipmap.ic_user_avatar_round))
+                        .apply(RequestOptions.circleCropTransform())
+                        .into(uploaderAvatar);
                 Logger.d(System.currentTimeMillis());
             }
 
@@ -281,7 +281,7 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
         request.add("pathname", pathname);
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
-            public void onSuccess(int code, l data, String message) {
+            public void onSuccess(int code, JsonElement data, String message) {
                 Card card = JSONUtils.fromJson(data, Card.class);
                 // Replaces the creator line with only the card's creation text, padded with
                 // leading spaces.
@@ -370,7 +370,7 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
     }
 
     @Override
-    public void a(LikeButton likeButton) {
+    public void liked(LikeButton likeButton) {
         // Adds the favorite once the button is liked. Without loaded content there is no contentId
         // to send. A failed request is only logged, and the button keeps its liked state.
         if (content == null) return;
@@ -380,7 +380,7 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
         request.add("content_type", content.getContent_type());
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
-            public void onSuccess(int code, l data, String message) {
+            public void onSuccess(int code, JsonElement data, String message) {
                 Logger.d(System.currentTimeMillis());
             }
 
@@ -392,7 +392,7 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
     }
 
     @Override
-    public void b(LikeButton likeButton) {
+    public void unLiked(LikeButton likeButton) {
         // Mirror of the like callback that cancels the favorite. A failed request is only logged,
         // and the button stays unliked.
         if (content == null) return;
@@ -402,7 +402,7 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
         request.add("content_type", content.getContent_type());
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
-            public void onSuccess(int code, l data, String message) {
+            public void onSuccess(int code, JsonElement data, String message) {
                 Logger.d(System.currentTimeMillis());
             }
 

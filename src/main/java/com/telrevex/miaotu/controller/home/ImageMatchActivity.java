@@ -17,18 +17,20 @@ import com.telrevex.foundation.utils.JSONUtils;
 import com.telrevex.foundation.utils.StringUtils;
 import com.telrevex.foundation.utils.ToastUtils;
 import com.telrevex.miaotu.R;
-import com.telrevex.miaotu.common.image.engine.AlbumImageEngine;
+import com.telrevex.miaotu.support.image.engine.GlideEngine;
 import com.telrevex.miaotu.net.request.ApiRequest;
 import com.telrevex.miaotu.config.api.ContentApi;
 import com.telrevex.miaotu.controller.content.PlayerActivity;
 import com.telrevex.miaotu.entity.content.Content;
 import com.telrevex.ocr.core.OCRLoadingView;
 import com.telrevex.ui.core.base.BaseActivity;
-import com.e.b.l;
+import com.google.gson.JsonElement;
 import com.yanzhenjie.nohttp.FileBinary;
 import com.yanzhenjie.nohttp.RequestMethod;
 
-import e.a.a.f;
+import image.compress.engine.CompressCallback;
+import image.compress.engine.CompressFilter;
+import image.compress.engine.Compressor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,9 +93,9 @@ public class ImageMatchActivity extends BaseActivity {
     public void clickAlbum(View v) {
         com.huantansheng.easyphotos.EasyPhotos.createAlbum(this,
                 false,
-                AlbumImageEngine.getInstance())
-                .a(false)
-                .d(false)
+                GlideEngine.getInstance())
+                .setPuzzleMenu(false)
+                .setCleanMenu(false)
                 .start(10002);
     }
 
@@ -131,7 +133,7 @@ public class ImageMatchActivity extends BaseActivity {
         request.setMultipartFormEnable(true);
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
-            public void onSuccess(int httpCode, l object, String emsg) {
+            public void onSuccess(int httpCode, JsonElement object, String emsg) {
                 // The sound plays before the result is checked, so it also plays when nothing
                 // matched.
                 SoundPlayer.getInstance().play(R.raw.magic);
@@ -165,22 +167,22 @@ public class ImageMatchActivity extends BaseActivity {
      * restored without a toast.
      */
     private void startRecognition() {
-        f.a(this)
-                .a(Arrays.asList(imagePath))
-                .b(500)
-                .a(true)
-                .b(DisplayConstants.IMAGE_DIR)
-                .a(new e.a.a.c_2() {
+        Compressor.with(this)
+                .load(Arrays.asList(imagePath))
+                .ignoreBelow(500)
+                .setFocusAlpha(true)
+                .setTargetDir(DisplayConstants.IMAGE_DIR)
+                .filter(new CompressFilter() {
                     @Override
-                    public boolean a(String path) {
+                    public boolean apply(String path) {
                         // Accepts only non-empty paths that don't end in .gif. Lower-casing also
                         // rejects ".GIF".
                         return !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif");
                     }
                 })
-                .a(new e.a.a.g() {
+                .setCallback(new CompressCallback() {
                     @Override
-                    public void a(File imagePath) {
+                    public void onSuccess(File imagePath) {
                         // Nothing is uploaded once the activity is closing.
                         if (isFinishing()) {
                             return;
@@ -189,17 +191,17 @@ public class ImageMatchActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         loadingView.hide();
                         showButtons();
                     }
 
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
                 })
-                .a();
+                .launch();
         loadingView.show();
         hideButtons();
     }

@@ -5,7 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.telrevex.foundation.adapter.BaseListAdapter;
+import com.telrevex.foundation.adapter.BaseRecyclerAdapter;
+import com.google.gson.JsonElement;
 import com.telrevex.foundation.net.HttpListener;
 import com.telrevex.foundation.net.HttpQueue;
 import com.telrevex.foundation.utils.JSONUtils;
@@ -16,14 +17,13 @@ import com.telrevex.miaotu.config.api.MessageApi;
 import com.telrevex.miaotu.app.account.UserManager;
 import com.telrevex.miaotu.entity.Message;
 import com.telrevex.ui.core.activity.BaseListActivity;
-import com.e.b.l;
 
 import java.util.List;
 
 /**
  * 消息列表
  */
-public class MessageActivity extends BaseListActivity<Message> implements BaseListAdapter.OnItemClickListener<Message> {
+public class MessageActivity extends BaseListActivity<Message> implements BaseRecyclerAdapter.OnItemClickListener<Message> {
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, MessageActivity.class));
@@ -41,15 +41,14 @@ public class MessageActivity extends BaseListActivity<Message> implements BaseLi
         }
         setContentView(R.layout.activity_message);
 
-        this.setEntityClass(Message.class);
+        this.setItemClass(Message.class);
         this.setAdapter(new MessageAdapter(this.getContext(), this));
-        this.setLoadMode(1);
+        this.refreshLayout.setLoadMoreEnable(true);
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        this.initRefreshLayout();
     }
 
     /**
@@ -58,7 +57,7 @@ public class MessageActivity extends BaseListActivity<Message> implements BaseLi
     @Override
     protected void onResume() {
         super.onResume();
-        this.refresh(true);
+        this.startRefresh();
     }
 
     /**
@@ -66,14 +65,14 @@ public class MessageActivity extends BaseListActivity<Message> implements BaseLi
      * failed page is asked for again.
      */
     @Override
-    public void loadPage(int page) {
+    public void loadData(final int page) {
         ApiRequest request = new ApiRequest(MessageApi.LIST);
         request.add("page", page);
         request.add("rows", pageSize);
         request.setCancelSign(this.cancelSign);
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
-            public void onSuccess(int httpCode, l result, String emsg) {
+            public void onSuccess(int httpCode, JsonElement result, String emsg) {
                 List<Message> messages = JSONUtils.fromJson2Array(result, Message.class);
                 if (page == 0) {
                     getAdapter().setData(messages);
@@ -93,7 +92,7 @@ public class MessageActivity extends BaseListActivity<Message> implements BaseLi
                 if (page == 0) {
                     showError(ecode);
                 }
-                refreshLayout.refreshComplete();
+                refreshLayout.finishRefresh();
             }
 
             // Closes the indicator that matches the request: refresh for page 0, load-more
@@ -101,9 +100,9 @@ public class MessageActivity extends BaseListActivity<Message> implements BaseLi
             @Override
             public void onFinish(int httpCode) {
                 if (page == 0) {
-                    refreshLayout.refreshComplete();
+                    refreshLayout.finishRefresh();
                 } else {
-                    refreshLayout.loadMoreComplete(true);
+                    refreshLayout.finishLoadMore(true);
                 }
             }
         });

@@ -19,7 +19,7 @@ import com.telrevex.foundation.config.DisplayConstants;
 import com.telrevex.foundation.utils.StringUtils;
 import com.telrevex.foundation.utils.ToastUtils;
 import com.telrevex.miaotu.R;
-import com.telrevex.miaotu.common.image.engine.AlbumImageEngine;
+import com.telrevex.miaotu.support.image.engine.GlideEngine;
 import com.telrevex.ocr.core.OCRCallback;
 import com.telrevex.ocr.core.OCRHandler;
 import com.telrevex.ocr.core.OCRLoadingView;
@@ -142,9 +142,9 @@ public class TextExtractionActivity extends CameraActivity implements OnImageLis
     public void clickAlbum(View v) {
         com.huantansheng.easyphotos.EasyPhotos.createAlbum(this,
                 false,
-                AlbumImageEngine.getInstance())
-                .a(false)
-                .d(false)
+                GlideEngine.getInstance())
+                .setPuzzleMenu(false)
+                .setCleanMenu(false)
                 .start(10003);
     }
 

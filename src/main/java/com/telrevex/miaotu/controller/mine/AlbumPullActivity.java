@@ -20,7 +20,7 @@ import com.telrevex.miaotu.app.account.UserManager;
 import com.telrevex.miaotu.net.request.ApiRequest;
 import com.telrevex.ui.core.base.BaseActivity;
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
-import com.json.tree.JsonNode;
+import com.google.gson.JsonElement;
 import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
 
 /**
@@ -76,8 +76,8 @@ public class AlbumPullActivity extends BaseActivity implements QRCodeReaderView.
                 // The autofocus interval is 2000 ms.
                 qrCodeReader.setAutofocusInterval(2000L);
                 qrCodeReader.setTorchEnabled(true);
-                qrCodeReader.d();
-                qrCodeReader.a();
+                qrCodeReader.setBackCamera();
+                qrCodeReader.startCamera();
 
             }
         }, 200);
@@ -93,13 +93,13 @@ public class AlbumPullActivity extends BaseActivity implements QRCodeReaderView.
     @Override
     protected void onPause() {
         super.onPause();
-        qrCodeReader.b();
+        qrCodeReader.stopCamera();
     }
 
     @Override
     public void onQRCodeRead(String text, PointF[] points) {
         SoundPlayer.getInstance().play(R.raw.success);
-        qrCodeReader.b();
+        qrCodeReader.stopCamera();
         submitMigrateCode(text);
     }
 
@@ -122,23 +122,23 @@ public class AlbumPullActivity extends BaseActivity implements QRCodeReaderView.
                 // loadingDialog is created here, and onSuccess and onError use it, so both rely on
                 // onStart having run first.
                 loadingDialog = new LoadingDialog(getContext());
-                loadingDialog.a("正在查询")
-                        .b("查询成功")
-                        .c("查询失败")
-                        .a();
+                loadingDialog.setLoadingText("正在查询")
+                        .setSuccessText("查询成功")
+                        .setFailedText("查询失败")
+                        .show();
             }
 
             @Override
-            public void onSuccess(int what, JsonNode response, String message) {
+            public void onSuccess(int what, JsonElement response, String message) {
                 resultView.setText("恭喜你，相册迁移成功！请到我的相册查看迁移你的内容\n" + message);
                 resultView.setVisibility(View.VISIBLE);
-                loadingDialog.c();
+                loadingDialog.loadSuccess();
             }
 
             @Override
             public void onError(int what, int responseCode, String message) {
                 Logger.i(message);
-                loadingDialog.d();
+                loadingDialog.loadFailed();
                 ToastUtils.show(message);
             }
         });

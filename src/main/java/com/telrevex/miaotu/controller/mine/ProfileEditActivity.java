@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.g;
+import com.bumptech.glide.request.RequestOptions;
 import com.telrevex.foundation.net.HttpListener;
 import com.telrevex.foundation.net.HttpQueue;
 import com.telrevex.foundation.utils.JSONUtils;
@@ -29,7 +29,7 @@ import com.telrevex.miaotu.support.image.engine.GlideEngine;
 import com.telrevex.miaotu.net.request.ApiRequest;
 import com.telrevex.ui.core.base.BaseActivity;
 import com.huantansheng.easyphotos.EasyPhotos;
-import com.json.tree.JsonNode;
+import com.google.gson.JsonElement;
 import com.yanzhenjie.nohttp.FileBinary;
 import com.yanzhenjie.nohttp.RequestMethod;
 
@@ -96,10 +96,10 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 
     private void fillProfile() {
         // The avatar URL is derived from the current user's pathname.
-        Glide.c(getContext())
-                .b(AvatarUrls.getAvatarUrl(UserManager.getInstance().getUser().getPathname()))
-                .a(g.d())
-                .a(avatarView);
+        Glide.with(getContext())
+                .load(AvatarUrls.getAvatarUrl(UserManager.getInstance().getUser().getPathname()))
+                .apply(RequestOptions.circleCropTransform())
+                .into(avatarView);
         nicknameInput.setText(UserManager.getInstance().getUser().getNickname());
         aliasInput.setText(UserManager.getInstance().getUser().getId_alias());
 
@@ -118,9 +118,9 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
         switch (view.getId()) {
             case R.id.btnAvatar:
                 EasyPhotos.createAlbum(this, true, GlideEngine.getInstance())
-                        .a("com.telrevex.miaotu.fileprovider")
-                        .a(false)
-                        .d(requestCode);
+                        .setFileProviderAuthority("com.telrevex.miaotu.fileprovider")
+                        .setPuzzleMenu(false)
+                        .start(requestCode);
                 break;
             case R.id.btnUpdate:
                 saveProfile();
@@ -178,7 +178,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
-            public void onSuccess(int what, JsonNode response, String message) {
+            public void onSuccess(int what, JsonElement response, String message) {
                 // Records when the avatar changed. Unlike saveProfile, this activity is not
                 // finished here.
                 SharePreUtils.write(PrefKeys.AVATAR_UPDATED_AT, System.currentTimeMillis());
@@ -222,7 +222,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
-            public void onSuccess(int what, JsonNode response, String message) {
+            public void onSuccess(int what, JsonElement response, String message) {
                 // The raw response is stored under PrefKeys.USER_JSON and also parsed into UserManager,
                 // so both hold the same user.
                 SharePreUtils.write(PrefKeys.USER_JSON, response.toString());
@@ -248,10 +248,10 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
                 // and upload finish.
                 ArrayList<String> list = data.getStringArrayListExtra("keyOfEasyPhotosResultPaths");
                 if (list != null && !list.isEmpty()) {
-                    Glide.c(getContext())
-                            .b(list.get(0))
-                            .a(g.d())
-                            .a(avatarView);
+                    Glide.with(getContext())
+                            .load(list.get(0))
+                            .apply(RequestOptions.circleCropTransform())
+                            .into(avatarView);
                     compressImages(list.subList(0, 1));
                 } else {
                     ToastUtils.show("选择出错");

@@ -3,12 +3,13 @@ package com.telrevex.miaotu.controller.user;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.telrevex.foundation.adapter.BaseRecyclerAdapter;
 import com.telrevex.foundation.net.HttpListener;
 import com.telrevex.foundation.net.HttpQueue;
+import com.google.gson.JsonElement;
 import com.telrevex.foundation.utils.JSONUtils;
 import com.telrevex.foundation.utils.Logger;
 import com.telrevex.foundation.utils.PixlsUtils;
@@ -20,7 +21,6 @@ import com.telrevex.miaotu.entity.content.Card;
 import com.telrevex.miaotu.net.request.ApiRequest;
 import com.telrevex.ui.core.activity.BaseListActivity;
 import com.telrevex.ui.core.widget.decoration.GridSpacingItemDecoration;
-import com.e.b.l;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class CardListActivity extends BaseListActivity<Card> implements BaseRecy
     }
 
     @Override
-    public void onCreate(@ag Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_list);
         setItemClass(Card.class);
@@ -58,7 +58,7 @@ public class CardListActivity extends BaseListActivity<Card> implements BaseRecy
 
     private void addItemSpacing() {
         int spacing = PixlsUtils.dip2px(24.0F);
-        getRecyclerView().a(new GridSpacingItemDecoration(2, spacing, true));
+        getRecyclerView().addItemDecoration(new GridSpacingItemDecoration(2, spacing, true));
     }
 
     @Override
@@ -70,7 +70,7 @@ public class CardListActivity extends BaseListActivity<Card> implements BaseRecy
         request.add("rows", 100);
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
-            public void onSuccess(int what, l response, String tag) {
+            public void onSuccess(int what, JsonElement response, String tag) {
                 List<Card> list = JSONUtils.fromJson2Array(response, Card.class);
                 getAdapter().setData(list);
                 showContent();

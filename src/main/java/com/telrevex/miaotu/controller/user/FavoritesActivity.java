@@ -8,6 +8,7 @@ import android.view.View;
 import com.telrevex.foundation.adapter.BaseRecyclerAdapter;
 import com.telrevex.foundation.net.HttpListener;
 import com.telrevex.foundation.net.HttpQueue;
+import com.google.gson.JsonElement;
 import com.telrevex.foundation.utils.JSONUtils;
 import com.telrevex.foundation.utils.Logger;
 import com.telrevex.foundation.utils.PixlsUtils;
@@ -17,7 +18,6 @@ import com.telrevex.miaotu.entity.user.User;
 import com.telrevex.miaotu.net.request.ApiRequest;
 import com.telrevex.ui.core.activity.BaseListActivity;
 import com.telrevex.ui.core.widget.decoration.GridSpacingItemDecoration;
-import com.e.b.l;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class FavoritesActivity extends BaseListActivity<User> implements BaseRec
 
     private void addItemSpacing() {
         int spacing = PixlsUtils.dip2px(4.0F);
-        getRecyclerView().a(new GridSpacingItemDecoration(3, spacing, true));
+        getRecyclerView().addItemDecoration(new GridSpacingItemDecoration(3, spacing, true));
     }
 
     @Override
@@ -73,7 +73,7 @@ public class FavoritesActivity extends BaseListActivity<User> implements BaseRec
         request.add("rows", pageSize);
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
-            public void onSuccess(int what, l response, String tag) {
+            public void onSuccess(int what, JsonElement response, String tag) {
                 List<User> list = JSONUtils.fromJson2Array(response, User.class);
                 getAdapter().setData(list);
                 showContent();

@@ -8,6 +8,7 @@ import android.view.View;
 import com.telrevex.foundation.adapter.BaseRecyclerAdapter;
 import com.telrevex.foundation.net.HttpListener;
 import com.telrevex.foundation.net.HttpQueue;
+import com.google.gson.JsonElement;
 import com.telrevex.foundation.utils.JSONUtils;
 import com.telrevex.foundation.utils.PixlsUtils;
 import com.telrevex.foundation.utils.ToastUtils;
@@ -18,7 +19,6 @@ import com.telrevex.miaotu.entity.content.Content;
 import com.telrevex.miaotu.net.request.ApiRequest;
 import com.telrevex.ui.core.activity.BaseListActivity;
 import com.telrevex.ui.core.widget.decoration.GridSpacingItemDecoration;
-import com.e.b.l;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class LikeListActivity extends BaseListActivity<Content> implements BaseR
 
     private void addItemSpacing() {
         int spacing = PixlsUtils.dip2px(24.0F);
-        getRecyclerView().a(new GridSpacingItemDecoration(2, spacing, true));
+        getRecyclerView().addItemDecoration(new GridSpacingItemDecoration(2, spacing, true));
     }
 
     @Override
@@ -74,7 +74,7 @@ public class LikeListActivity extends BaseListActivity<Content> implements BaseR
         request.add("content_type", "album_opus");
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
-            public void onSuccess(int what, l response, String tag) {
+            public void onSuccess(int what, JsonElement response, String tag) {
                 List<Content> list = JSONUtils.fromJson2Array(response, Content.class);
                 if (page == 0) {
                     getAdapter().setData(list);

@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g.g;
-import com.bumptech.glide.load.d.c.c_2;
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.telrevex.foundation.net.HttpListener;
 import com.telrevex.foundation.net.HttpQueue;
 import com.telrevex.foundation.utils.JSONUtils;
@@ -34,7 +34,7 @@ import com.telrevex.miaotu.entity.user.UserProfileBusiness;
 import com.telrevex.ui.core.base.BaseActivity;
 import com.telrevex.ui.core.adapter.TabPagerAdapter;
 import com.telrevex.ui.core.support.neonlight.NeonLightView;
-import com.e.b.l;
+import com.google.gson.JsonElement;
 import com.flyco.tablayout.SlidingTabLayout;
 
 public class ProfileInfoActivity extends BaseActivity implements View.OnClickListener {
@@ -86,9 +86,9 @@ public class ProfileInfoActivity extends BaseActivity implements View.OnClickLis
         tabLayout = (SlidingTabLayout) findViewById(R.id.tabContent);
         contentPager = (ViewPager) findViewById(R.id.vpContent);
         // fade the toolbar in as the app bar collapses
-        appBarLayout.a(new AppBarLayout.c_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout layout, int i) {
+            public void onOffsetChanged(AppBarLayout layout, int i) {
                 // With a total scroll range of 300, i = 0 gives alpha 0, i = -150 gives 0.5 and i
                 // = -300 gives 1.
                 toolbarLayout.setAlpha(-i * 1f / appBarLayout.getTotalScrollRange());
@@ -128,7 +128,7 @@ public class ProfileInfoActivity extends BaseActivity implements View.OnClickLis
 
         HttpQueue.inst().add(req, new HttpListener() {
             @Override
-            public void onSuccess(int code, l jsonObj, String msg) {
+            public void onSuccess(int code, JsonElement jsonObj, String msg) {
                 User user = JSONUtils.fromJson(jsonObj, User.class);
                 String avatar = AvatarUrls.getAvatarUrl(user.getPathname());
                 // user_type 0 shows the personal layout with two tabs. Any other value is treated
@@ -140,9 +140,9 @@ public class ProfileInfoActivity extends BaseActivity implements View.OnClickLis
                     businessLayout.setVisibility(View.GONE);
 
                     // 使用avatar添充大头像
-                    d_2.c(getContext()).b(avatar).a(g.d()).a(avatarImage);
+                    Glide.with(getContext()).load(avatar).apply(RequestOptions.circleCropTransform()).into(avatarImage);
                     // 使用avatar填充模糊头像
-                    d_2.c(getContext()).b(avatar).a(new g().a(new m[]{new BlurTransformation(getContext(), 25.0F)})).a(new c_2().e()).a(headerImage);
+                    Glide.with(getContext()).load(avatar).apply(new RequestOptions().transforms(new Transformation[]{new BlurTransformation(getContext(), 25.0F)})).transition(new DrawableTransitionOptions().crossFade()).into(headerImage);
                     // 0.7 * 255 = 178.5, which is truncated to 178 of 255.
                     headerImage.setImageAlpha((int) (0.7f * 255));
                     idAliasText.setText("扫吧号：" + user.getId_alias());
@@ -166,7 +166,7 @@ public class ProfileInfoActivity extends BaseActivity implements View.OnClickLis
 
                     //使用banner填充大banner
                     String banner = AvatarUrls.getBannerUrl(user.getPathname());
-                    d_2.c(getContext()).b(banner).a(headerImage);
+                    Glide.with(getContext()).load(banner).into(headerImage);
                     titleText.setText(user.getId_alias());
                     //TODO 缺少motto.
                     pricePerTimeText.setText("￥" + business.getPrice_per_time());
@@ -207,7 +207,7 @@ public class ProfileInfoActivity extends BaseActivity implements View.OnClickLis
 
         HttpQueue.inst().add(req, new HttpListener() {
             @Override
-            public void onSuccess(int code, l jsonObj, String msg) {
+            public void onSuccess(int code, JsonElement jsonObj, String msg) {
                 // The selected state is read again at response time and flips only after a
                 // successful response, so a failed request leaves the button unchanged.
                 if (favoritesButton.isSelected()) {
