@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telrevex.server.ApiServer;
+import com.telrevex.server.OcrServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         ApiServer.ensureStarted();
+        OcrServer.ensureStarted();
         // the host's frames wait for the clock: an endless chain of view animations (the player's
         // loading bar) would otherwise run without end inside one idle
         ShadowChoreographer.setPaused(true);

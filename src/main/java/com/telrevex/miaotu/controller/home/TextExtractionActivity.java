@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.telrevex.core.av.OnImageListener;
-import com.telrevex.core.av.camera.CameraActivity;
+import com.telrevex.core.av.PhotoCallback;
+import com.telrevex.core.av.base.CameraActivity;
 import com.telrevex.core.av.widget.AutoFitTextureView;
 import com.telrevex.foundation.config.DisplayConstants;
 import com.telrevex.foundation.utils.StringUtils;
@@ -24,8 +24,9 @@ import com.telrevex.ocr.core.OCRCallback;
 import com.telrevex.ocr.core.OCRHandler;
 import com.telrevex.ocr.core.OCRLoadingView;
 
-import e.a.a.f;
-import e.a.a.g;
+import image.compress.engine.CompressCallback;
+import image.compress.engine.CompressFilter;
+import image.compress.engine.Compressor;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ import java.util.Arrays;
 /**
  * 文字提取
  */
-public class TextExtractionActivity extends CameraActivity implements OnImageListener {
+public class TextExtractionActivity extends CameraActivity implements PhotoCallback {
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, TextExtractionActivity.class));
@@ -64,7 +65,7 @@ public class TextExtractionActivity extends CameraActivity implements OnImageLis
         loadingView = (OCRLoadingView) findViewById(R.id.loadingView);
         albumButton = (Button) findViewById(R.id.btnAlbum);
         takeButton = (ImageButton) findViewById(R.id.btnTake);
-        this.setOnImageListener(this);
+        this.setPhotoCallback(this);
     }
 
     @Override
@@ -131,7 +132,7 @@ public class TextExtractionActivity extends CameraActivity implements OnImageLis
      * hides the buttons and loads no image.
      */
     public void clickTake(View v) {
-        this.outputFile = new File(DisplayConstants.IMAGE_DIR + "/" + System.currentTimeMillis() + ".jpg");
+        this.photoFile = new File(DisplayConstants.IMAGE_DIR + "/" + System.currentTimeMillis() + ".jpg");
         this.takePicture();
         this.showPreview(null);
     }
@@ -153,7 +154,7 @@ public class TextExtractionActivity extends CameraActivity implements OnImageLis
      * onContentChanged. An empty path shows a toast and goes no further.
      */
     @Override
-    public void onImageReady(String path) {
+    public void onPhotoTaken(String path) {
         if (StringUtils.isEmpty(path)) {
             ToastUtils.show("未获取到图片");
             return;
@@ -189,18 +190,18 @@ public class TextExtractionActivity extends CameraActivity implements OnImageLis
      * view is hidden, the view reset and a toast shown.
      */
     private void recognizeImage(String path) {
-        f.a(this)
-                .a(Arrays.asList(path))
-                .b(500)
-                .a(new e.a.a.c_2() {
+        Compressor.with(this)
+                .load(Arrays.asList(path))
+                .ignoreBelow(500)
+                .filter(new CompressFilter() {
                     @Override
-                    public boolean a(String path) {
+                    public boolean apply(String path) {
                         return !TextUtils.isEmpty(path) && !path.toLowerCase().endsWith(".gif");
                     }
                 })
-                .a(new g() {
+                .setCallback(new CompressCallback() {
                     @Override
-                    public void a(File imagePath) {
+                    public void onSuccess(File imagePath) {
                         // Recognition is not started once the activity is closing.
                         if (isFinishing()) {
                             return;
@@ -209,18 +210,18 @@ public class TextExtractionActivity extends CameraActivity implements OnImageLis
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         loadingView.hide();
                         resetView();
                         ToastUtils.show("没有识别到文字");
                     }
 
                     @Override
-                    public void a() {
+                    public void onStart() {
 
                     }
                 })
-                .a();
+                .launch();
         loadingView.show();
         showPreview(path);
     }
@@ -234,7 +235,7 @@ public class TextExtractionActivity extends CameraActivity implements OnImageLis
             if (RESULT_OK == resultCode) {
                 ArrayList<String> images = data.getStringArrayListExtra("keyOfEasyPhotosResultPaths");
                 if (images != null && !images.isEmpty()) {
-                    this.onImageReady(images.get(0));
+                    this.onPhotoTaken(images.get(0));
                 } else {
                     ToastUtils.show("选择图片出错");
                 }

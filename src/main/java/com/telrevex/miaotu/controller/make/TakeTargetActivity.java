@@ -14,7 +14,7 @@ import task.Task;
 
 import com.async.task.TaskExecutor;
 import com.telrevex.core.av.PhotoCallback;
-import com.telrevex.core.av.base.CameraBaseActivity;
+import com.telrevex.core.av.base.CameraActivity;
 import com.telrevex.foundation.config.DisplayConstants;
 import com.telrevex.foundation.utils.StringUtils;
 import com.telrevex.foundation.utils.ToastUtils;
@@ -31,7 +31,7 @@ import me.pqpo.smartcropperlib.view.CropImageView;
  * Takes a photo of the target, lets the user crop it, and saves the crop as image.jpg in the
  * session folder given by the "pathname" extra.
  */
-public class TakeTargetActivity extends CameraBaseActivity implements PhotoCallback {
+public class TakeTargetActivity extends CameraActivity implements PhotoCallback {
 
     ImageButton takeButton;
     Button submitButton;
