@@ -41,7 +41,7 @@ public class ApiServer {
     private static ApiServer running;
 
     static final java.util.Set<String> SIGNED_IN = new java.util.HashSet<>(java.util.Arrays.asList("/favorite/add", "/favorite/cancel",
-            "/favorite/add-user", "/favorite/remove-user", "/message/list", "/profile/update", "/upload/avatar", "/album/migrate"));
+            "/favorite/add-user", "/favorite/remove-user", "/message/list", "/profile/update", "/upload/avatar", "/album/migrate", "/media/upload", "/card/create"));
     static final File SEED_FILES = new File("stubs/com/telrevex/server/files");
     final JsonArray users, contents, likes, favorites, messages;
     final JsonObject migrateCodes;
@@ -189,6 +189,33 @@ public class ApiServer {
                 if (!files.containsKey("original")) return envelope(1, "缺少图片", null);
                 store(me.get("pathname").getAsString(), "avatar.jpg", files.get("original"));
                 return envelope(0, "上传成功", new JsonObject());
+            }
+            case "/media/upload": {
+                if (!files.containsKey("original")) return envelope(1, "缺少文件", null);
+                String pathname = p.getOrDefault("pathname", "");
+                if (pathname.isEmpty()) pathname = "m" + UUID.randomUUID().toString().substring(0, 8);
+                store(pathname, new File(p.getOrDefault("original.filename", "file")).getName(), files.get("original"));
+                JsonObject stored = new JsonObject();
+                stored.addProperty("path", pathname);
+                return envelope(0, "上传成功", stored);
+            }
+            case "/card/create": {
+                String title = p.getOrDefault("title", ""), pathname = p.getOrDefault("pathname", "");
+                if (title.isEmpty()) return envelope(1, "标题不能为空", null);
+                if (file(pathname + "/image.jpg") == null || file(pathname + "/video.mp4") == null) return envelope(1, "缺少目标图或视频", null);
+                JsonObject card = new JsonObject();
+                card.addProperty("content_id", contents.size() + 1);
+                card.addProperty("content_type", "card");
+                card.addProperty("title", title);
+                card.addProperty("pathname", pathname);
+                card.addProperty("owner_id", id(me));
+                card.addProperty("uploader_id", id(me));
+                card.addProperty("product_id", num(p, "product_id"));
+                card.addProperty("scan_switch", num(p, "scan_switch"));
+                card.addProperty("note", p.getOrDefault("note", ""));
+                card.addProperty("created_print", java.time.LocalDate.now().toString());
+                contents.add(card);
+                return envelope(0, "发布成功", describe(card, me));
             }
             case "/album/migrate": {
                 JsonElement from = migrateCodes.get(p.getOrDefault("migrate_code", ""));
@@ -464,7 +491,10 @@ public class ApiServer {
             String headers = new String(text.substring(at, headersEnd).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             String name = attribute(headers, "name");
             byte[] content = text.substring(headersEnd + 4, next).getBytes(StandardCharsets.ISO_8859_1);
-            if (name != null && attribute(headers, "filename") != null) files.put(name, content);
+            if (name != null && attribute(headers, "filename") != null) {
+                files.put(name, content);
+                params.put(name + ".filename", attribute(headers, "filename"));
+            }
             else if (name != null) params.put(name, new String(content, StandardCharsets.UTF_8));
             at = next + 2;
         }

@@ -197,7 +197,7 @@ public class MakeActivity extends BaseActivity {
             return;
         }
 
-        String pathname = response.getData().getPath();
+        String pathname = response.getData().getAsJsonObject().get("path").getAsString();
 
         request = new ApiRequest(MediaApi.UPLOAD_URL, RequestMethod.POST);
         request.setCancelSign(TAG);

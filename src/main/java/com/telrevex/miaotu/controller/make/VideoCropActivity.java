@@ -20,9 +20,8 @@ import com.telrevex.miaotu.R;
 import com.telrevex.ui.core.base.BaseActivity;
 import com.sprylab.android.widget.TextureVideoView;
 
-import editor.EditListener;
-import editor.EditParams;
-import editor.VideoEditor;
+import com.telrevex.core.av.support.editor.Media;
+import com.telrevex.core.av.support.editor.VideoEditor;
 
 import java.io.File;
 
@@ -89,7 +88,7 @@ public class VideoCropActivity extends BaseActivity implements VideoCropBar.OnVi
 
     public void clickNext(View view) {
         Video video = getIntent().getParcelableExtra("video");
-        EditParams params = new EditParams(video.getPath());
+        Media.Clip params = new Media.Clip(video.getPath());
         Logger.i(cropBar.getSecMinCrop());
         Logger.i(cropBar.getSecMaxCrop());
         // setRange takes a start and a length, not an end: a selection from 2 to 7 gives (2, 5).
@@ -97,7 +96,7 @@ public class VideoCropActivity extends BaseActivity implements VideoCropBar.OnVi
         // This name must match previewPath in VideoPreviewActivity.
         final String outputPath = DisplayConstants.ROOT_DIR + File.separator + getIntent().getStringExtra("pathname") + File.separator + "video@preview.mp4";
         VideoEditor editor = null;
-        editor.export(params, new VideoEditor.Output(outputPath), new EditListener() {
+        editor.export(params, new VideoEditor.OutputOption(outputPath), new Media.OnEditListener() {
             @Override
             public void onSuccess() {
                 ToastUtils.show("编辑完成:" + outputPath);

@@ -13,7 +13,7 @@ import com.telrevex.core.av.component.player.AudioPlayer;
 import com.telrevex.core.av.component.player.VideoPlayer2;
 import com.telrevex.core.av.component.player.VideoView;
 import com.telrevex.core.av.support.media.MediaTools;
-import com.telrevex.foundation.adapter.ItemAdapter;
+import com.telrevex.foundation.adapter.BaseRecyclerAdapter;
 import com.telrevex.foundation.config.DisplayConstants;
 import com.telrevex.foundation.db.AudioItem;
 import com.telrevex.foundation.utils.Logger;
@@ -21,7 +21,7 @@ import com.telrevex.miaotu.R;
 import com.telrevex.ui.core.base.BaseActivity;
 import com.loading.dialog.widget.LoadingDialog;
 
-import editor.EditListener;
+import com.telrevex.core.av.support.editor.Media;
 
 import java.io.File;
 
@@ -115,7 +115,7 @@ public class VideoPreviewActivity extends BaseActivity {
 
         AudioSelectDialog audioDialog = AudioSelectDialog.create();
         audioDialog.show(getSupportFragmentManager(), "audio");
-        audioDialog.setOnItemClickListener(new ItemAdapter.OnItemClickListener<AudioItem>() {
+        audioDialog.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<AudioItem>() {
             @Override
             public void onItemClick(int position, View view, AudioItem item) {
 
@@ -125,7 +125,7 @@ public class VideoPreviewActivity extends BaseActivity {
                 // The picked track is cut from 0 into musicPath right away, so a music file exists
                 // for mixing even if the user never trims. The cut button appears only after this
                 // succeeds, and that change is posted to the main thread.
-                MediaTools.cutAudio(item.getPath(), musicPath, 0, new EditListener() {
+                MediaTools.cutAudio(item.getPath(), musicPath, 0, new Media.OnEditListener() {
                     @Override
                     public void onSuccess() {
                         Logger.i("1");
@@ -216,7 +216,7 @@ public class VideoPreviewActivity extends BaseActivity {
 
                 // The start is the current music position in seconds, e.g. 12500 ms gives 12.5.
                 // The cut reads the original source and overwrites musicPath.
-                MediaTools.cutAudio(audioPlayer.getSource(), musicPath, (audioPlayer.getCurrentPosition()) / 1000f, new EditListener() {
+                MediaTools.cutAudio(audioPlayer.getSource(), musicPath, (audioPlayer.getCurrentPosition()) / 1000f, new Media.OnEditListener() {
                     @Override
                     public void onSuccess() {
                         Logger.i("1");
@@ -246,7 +246,7 @@ public class VideoPreviewActivity extends BaseActivity {
         progressDialog.show();
 
         // The mix uses the volumes currently set on both players, each in 0..1.
-        MediaTools.mixAudio(previewPath, musicPath, productPath, player.getVolume(), audioPlayer.getVolume(), new EditListener() {
+        MediaTools.mixAudio(previewPath, musicPath, productPath, player.getVolume(), audioPlayer.getVolume(), new Media.OnEditListener() {
             @Override
             public void onSuccess() {
                 // After finish, MakeActivity finds productPath on resume and advances its stepper.

@@ -16,9 +16,9 @@ import com.telrevex.core.av.component.camera.RecordButton;
 import com.telrevex.core.av.component.camera.SectionProgressBar;
 import com.telrevex.core.av.support.editor.Media;
 import com.telrevex.core.av.support.editor.VideoEditor;
-import com.telrevex.foundation.adapter.RecyclerAdapter;
+import com.telrevex.foundation.adapter.BaseRecyclerAdapter;
 import com.telrevex.foundation.config.DisplayConstants;
-import com.telrevex.foundation.db.Audio;
+import com.telrevex.foundation.db.AudioItem;
 import com.telrevex.foundation.db.Video;
 import com.telrevex.foundation.utils.JSONUtils;
 import com.telrevex.foundation.utils.Logger;
@@ -26,7 +26,7 @@ import com.telrevex.foundation.utils.ScreenUtils;
 import com.telrevex.foundation.utils.ToastUtils;
 import com.telrevex.foundation.utils.io.FileUtils;
 import com.telrevex.miaotu.R;
-import com.widget.dialog.loading.WaitingDialog;
+import com.loading.dialog.widget.LoadingDialog;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.SettingService;
@@ -136,8 +136,8 @@ public class VideoRecordActivity extends CameraActivity implements BaseRoundCorn
 
                             if (AndPermission.hasAlwaysDeniedPermission(VideoRecordActivity.this, permissions)) {
                                 SettingService settingService = AndPermission.permissionSetting(VideoRecordActivity.this);
-                                settingService.a();
-                                settingService.b();
+                                settingService.execute();
+                                settingService.cancel();
                             } else {
                                 ToastUtils.show("无法读取本地视频");
                             }
@@ -151,7 +151,7 @@ public class VideoRecordActivity extends CameraActivity implements BaseRoundCorn
     private void pickVideo() {
         VideoSelectDialog helper = VideoSelectDialog.newInstance();
         helper.show(getSupportFragmentManager(), "video");
-        helper.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<Video>() {
+        helper.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<Video>() {
             @Override
             public void onItemClick(int position, View view, Video item) {
                 Logger.i(JSONUtils.toJson(item));
@@ -167,11 +167,11 @@ public class VideoRecordActivity extends CameraActivity implements BaseRoundCorn
     }
 
     public void clickMusic(View view) {
-        AudioSelectDialog helper = AudioSelectDialog.newInstance();
+        AudioSelectDialog helper = AudioSelectDialog.create();
         helper.show(getSupportFragmentManager(), "audio");
-        helper.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<Audio>() {
+        helper.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<AudioItem>() {
             @Override
-            public void onItemClick(int position, View view, Audio item) {
+            public void onItemClick(int position, View view, AudioItem item) {
 
             }
         });
@@ -196,7 +196,7 @@ public class VideoRecordActivity extends CameraActivity implements BaseRoundCorn
         progressBar.setVisibility(View.GONE);
         recordButton.setVisibility(View.GONE);
 
-        final WaitingDialog dialog = new WaitingDialog.Builder(this)
+        final LoadingDialog dialog = new LoadingDialog.Builder(this)
                 .setMessage("正在生成视频...")
                 .setCancelable(false)
                 .setCancelOutside(false)

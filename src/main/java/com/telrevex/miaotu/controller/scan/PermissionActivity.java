@@ -15,7 +15,7 @@ import com.telrevex.miaotu.controller.mine.AlbumPullActivity;
 import com.telrevex.ui.core.base.BaseActivity;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
-import com.yanzhenjie.permission.k;
+import com.yanzhenjie.permission.SettingService;
 
 import java.util.List;
 
@@ -38,23 +38,23 @@ public class PermissionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            AndPermission.b(this)
+            AndPermission.with(this)
                     .permission(Manifest.permission.CAMERA)
-                    .a(new Action() {
+                    .onGranted(new Action() {
                         @Override
                         public void onAction(List<String> permissions) {
                             routeTarget();
                         }
                     })
-                    .b(new Action() {
+                    .onDenied(new Action() {
                         @Override
                         public void onAction(List<String> permissions) {
                             Logger.i("没有权限");
                             // Check if is has denied forever.
                             if (AndPermission.hasAlwaysDeniedPermission(PermissionActivity.this, permissions)) {
-                                k setting = AndPermission.a(PermissionActivity.this);
-                                setting.a();
-                                setting.b();
+                                SettingService setting = AndPermission.permissionSetting(PermissionActivity.this);
+                                setting.execute();
+                                setting.cancel();
                             } else {
                                 routeTarget();
                             }

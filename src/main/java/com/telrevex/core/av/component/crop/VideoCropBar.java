@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.telrevex.core.av.R;
 import com.telrevex.foundation.utils.Logger;
-import com.task.executor.BackgroundExecutor;
+import com.async.task.TaskExecutor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +173,7 @@ public class VideoCropBar extends RelativeLayout {
                 Logger.i("111111111111111111111111111111111111111111111111111");
                 // Thumbnails are pulled in the background. The finished list is posted back so the
                 // adapter is only touched on the UI thread.
-                BackgroundExecutor.getInstance().submit(new Callable<Object>() {
+                TaskExecutor.getInstance().submit(new Callable<Object>() {
                     @Override
                     public Object call() throws Exception {
                         final List<CropItem> list = new ArrayList<>();

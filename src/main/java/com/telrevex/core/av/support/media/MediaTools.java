@@ -1,0 +1,102 @@
+package com.telrevex.core.av.support.media;
+
+import com.telrevex.core.av.support.editor.Media;
+import com.telrevex.core.av.support.editor.VideoEditor;
+
+import org.mp4parser.muxer.FileDataSourceImpl;
+import org.mp4parser.muxer.Movie;
+import org.mp4parser.muxer.Sample;
+import org.mp4parser.muxer.Track;
+import org.mp4parser.muxer.container.mp4.MovieCreator;
+import org.mp4parser.muxer.tracks.MP3TrackImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.util.List;
+
+/**
+ * Music for a card: cutAudio keeps a song from a second on, mixAudio lays the music under the preview
+ * video; each audio track carries its own volume.
+ */
+public class MediaTools {
+
+    /**
+     * Writes the song from start second on into output: MP3 frames stay an MP3 file, an MPEG-4 song
+     * stays MPEG-4.
+     */
+    public static void cutAudio(final String source, final String output, final float start, final Media.OnEditListener listener) {
+        if (isMp3(source)) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        Track song = VideoEditor.clip(new MP3TrackImpl(new FileDataSourceImpl(source)), start, Double.MAX_VALUE);
+                        new File(output).getParentFile().mkdirs();
+                        try (FileOutputStream out = new FileOutputStream(output); FileChannel channel = out.getChannel()) {
+                            for (Sample sample : song.getSamples()) sample.writeTo(channel);
+                        }
+                        listener.onSuccess();
+                    } catch (Exception e) {
+                        listener.onFailure();
+                    }
+                }
+            }, "audio-cut").start();
+            return;
+        }
+        VideoEditor.run(listener, new VideoEditor.Edit() {
+            @Override
+            public Movie make() throws IOException {
+                Movie movie = new Movie();
+                movie.addTrack(VideoEditor.clip(audioTrack(source), start, Double.MAX_VALUE));
+                return movie;
+            }
+        }, output);
+    }
+
+    /**
+     * The video's tracks, its own sound at videoVolume, and the music (when there is a music file) at
+     * musicVolume, cut to the video's length.
+     */
+    public static void mixAudio(final String video, final String music, String output, final float videoVolume,
+                                final float musicVolume, Media.OnEditListener listener) {
+        VideoEditor.run(listener, new VideoEditor.Edit() {
+            @Override
+            public Movie make() throws IOException {
+                Movie movie = new Movie();
+                double length = 0;
+                for (Track track : MovieCreator.build(video).getTracks()) {
+                    if ("soun".equals(track.getHandler())) track.getTrackMetaData().setVolume(videoVolume);
+                    length = Math.max(length, VideoEditor.duration(track));
+                    movie.addTrack(track);
+                }
+                if (new File(music).isFile()) {
+                    Track song = VideoEditor.clip(isMp3(music) ? new MP3TrackImpl(new FileDataSourceImpl(music)) : audioTrack(music), 0, length);
+                    song.getTrackMetaData().setVolume(musicVolume);
+                    movie.addTrack(song);
+                }
+                return movie;
+            }
+        }, output);
+    }
+
+    private static Track audioTrack(String path) throws IOException {
+        List<Track> tracks = MovieCreator.build(path).getTracks();
+        for (Track track : tracks) if ("soun".equals(track.getHandler())) return track;
+        throw new IOException("没有音轨：" + path);
+    }
+
+    /**
+     * An MP3 file starts with an ID3 tag or a frame sync.
+     */
+    static boolean isMp3(String path) {
+        try (java.io.FileInputStream in = new java.io.FileInputStream(path)) {
+            byte[] head = new byte[3];
+            if (in.read(head) < 3) return false;
+            return (head[0] == 'I' && head[1] == 'D' && head[2] == '3') || ((head[0] & 0xff) == 0xff && (head[1] & 0xe0) == 0xe0);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}
