@@ -45,6 +45,7 @@ public class ApiServer {
     static final File SEED_FILES = new File("stubs/com/telrevex/server/files");
     final JsonArray users, contents, likes, favorites, messages;
     final JsonObject migrateCodes;
+    final JsonArray encyclopedia;
     final Map<String, JsonObject> tokens = new HashMap<>();
     final File uploads;
     private HttpServer server;
@@ -56,6 +57,7 @@ public class ApiServer {
         favorites = seed.getAsJsonArray("favorites");
         messages = seed.getAsJsonArray("messages");
         migrateCodes = seed.getAsJsonObject("migrate_codes");
+        encyclopedia = seed.getAsJsonArray("encyclopedia");
         uploads = Files.createTempDirectory("api-files").toFile();
     }
 
@@ -81,6 +83,24 @@ public class ApiServer {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith("/files/")) {
             serveFile(exchange, path.substring("/files/".length()));
+            return;
+        }
+        String entryId = exchange.getRequestURI().getRawQuery() == null ? "" : exchange.getRequestURI().getRawQuery().replaceAll("^.*id=(\\d+).*$", "$1");
+        if (path.equals("/encyclopedia/image")) {
+            serveFile(exchange, "e" + entryId + "/picture.jpg");
+            return;
+        }
+        if (path.equals("/encyclopedia/page")) {
+            JsonObject entry = find(encyclopedia, "encyclopedia_id", entryId);
+            byte[] page = (entry == null ? "<html><body>没有这个词条</body></html>" : "<html><head><meta charset=\"utf-8\"><title>"
+                    + entry.get("title").getAsString() + "</title></head><body><h1>" + entry.get("title").getAsString() + "</h1><p>"
+                    + entry.get("content").getAsString() + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.getRequestBody().readAllBytes();
+            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(entry == null ? 404 : 200, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
             return;
         }
         try {
@@ -127,9 +147,21 @@ public class ApiServer {
                 }
                 return envelope(0, "", page(list, p));
             }
-            case "/content/image-match": {
+            case "/content/image-match":
+            case "/encyclopedia/lookup": {
                 if (!files.containsKey("original")) return envelope(1, "缺少图片", null);
-                return match(files.get("original"), me);
+                boolean contentMatch = path.equals("/content/image-match");
+                List<JsonObject> found;
+                try {
+                    found = nearest(files.get("original"), contentMatch ? contents : encyclopedia, contentMatch ? "pathname" : null);
+                } catch (IOException e) {
+                    return envelope(1, "无法读取图片", null);
+                }
+                if (found.isEmpty()) return envelope(1, contentMatch ? "没有识别的内容" : "没有认出的物品", null);
+                if (!contentMatch) return envelope(0, "", found.get(0));
+                JsonArray list = new JsonArray();
+                for (JsonObject content : found) list.add(describe(content, me));
+                return envelope(0, "", list);
             }
             case "/favorite/users": {
                 int userId = num(p, "user_id") != 0 ? num(p, "user_id") : me == null ? 0 : id(me);
@@ -304,31 +336,27 @@ public class ApiServer {
     }
 
     /**
-     * The contents whose image.jpg is within 10 bits of the picture's difference hash, best first.
+     * The rows whose picture is within 10 bits of the picture's difference hash, best first: a content's
+     * image.jpg under its pathname, an encyclopedia entry's picture.jpg under e and its id.
      */
-    private JsonObject match(byte[] picture, JsonObject me) {
-        long hash;
-        try {
-            hash = differenceHash(picture);
-        } catch (IOException e) {
-            return envelope(1, "无法读取图片", null);
-        }
+    private List<JsonObject> nearest(byte[] picture, JsonArray rows, String pathKey) throws IOException {
+        long hash = differenceHash(picture);
         List<Object[]> found = new ArrayList<>();
-        for (JsonElement c : contents) {
-            File target = file(c.getAsJsonObject().get("pathname").getAsString() + "/image.jpg");
+        for (JsonElement row : rows) {
+            JsonObject r = row.getAsJsonObject();
+            File target = file(pathKey != null ? r.get(pathKey).getAsString() + "/image.jpg" : "e" + id(r, "encyclopedia_id") + "/picture.jpg");
             if (target == null) continue;
             try {
                 int distance = Long.bitCount(hash ^ differenceHash(Files.readAllBytes(target.toPath())));
-                if (distance <= 10) found.add(new Object[]{distance, c.getAsJsonObject()});
+                if (distance <= 10) found.add(new Object[]{distance, r});
             } catch (IOException unreadable) {
                 // a target that is no picture matches nothing
             }
         }
-        if (found.isEmpty()) return envelope(1, "没有识别的内容", null);
-        found.sort((a, b) -> (Integer) a[0] - (Integer) b[0]);
-        JsonArray list = new JsonArray();
-        for (Object[] f : found) list.add(describe((JsonObject) f[1], me));
-        return envelope(0, "", list);
+        found.sort((x, y) -> (Integer) x[0] - (Integer) y[0]);
+        List<JsonObject> best = new ArrayList<>();
+        for (Object[] f : found) best.add((JsonObject) f[1]);
+        return best;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.telrevex.core.ar;
 
 import com.telrevex.core.ar.model.AROutput;
+import com.telrevex.core.ar.widget.ARCompatVideoNode;
 
 public interface ARCompatListener {
 
@@ -15,4 +16,8 @@ public interface ARCompatListener {
 
     void onLoadFail();
 
+    /**
+     * The video of the target in sight was tapped.
+     */
+    void onTargetClick(ARCompatVideoNode videoNode);
 }

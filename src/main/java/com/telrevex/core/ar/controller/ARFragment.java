@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import b.j;
+import task.Task;
 
 import cn.easyar.Engine;
 
@@ -18,7 +18,7 @@ import com.telrevex.foundation.thread.SimpleThread;
 import com.telrevex.foundation.utils.Logger;
 import com.telrevex.foundation.utils.image.YUVUtils;
 import com.telrevex.ui.core.fragment.BaseFragment;
-import com.f.a.a_2;
+import com.async.task.TaskExecutor;
 
 import java.util.concurrent.Callable;
 
@@ -137,9 +137,9 @@ public class ARFragment extends BaseFragment implements ARCompatListener {
             Bitmap bitmap = process(src);
             if (isPause())
                 return;
-            a_2.b().a(new Callable<j<Void>>() {
+            TaskExecutor.getInstance().submit(new Callable<Task<Void>>() {
                 @Override
-                public j<Void> call() throws Exception {
+                public Task<Void> call() throws Exception {
                     onCloudDetection(bitmap);
                     return null;
                 }

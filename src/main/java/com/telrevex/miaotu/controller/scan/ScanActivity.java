@@ -122,8 +122,8 @@ public class ScanActivity extends BaseActivity {
         recognitionButton.setSelected(true);
         detectionButton.setSelected(false);
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.flContainer, new RecognitionFragment())
-                .i();
+                .replace(R.id.flContainer, new RecognitionFragment())
+                .commit();
         SharePreUtils.write(PrefKeys.SCAN_MODE, 0);
     }
 
@@ -131,8 +131,8 @@ public class ScanActivity extends BaseActivity {
         recognitionButton.setSelected(false);
         detectionButton.setSelected(true);
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.flContainer, new DetectionFragment())
-                .i();
+                .replace(R.id.flContainer, new DetectionFragment())
+                .commit();
         SharePreUtils.write(PrefKeys.SCAN_MODE, 1);
     }
 
