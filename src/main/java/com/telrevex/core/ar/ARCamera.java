@@ -16,6 +16,8 @@ import com.telrevex.core.ar.model.ARFrame;
 import com.telrevex.core.ar.model.ARImage;
 import com.telrevex.core.ar.model.AROutput;
 import com.telrevex.core.ar.model.Content;
+import com.telrevex.core.ar.widget.ARCompatSceneView;
+import com.telrevex.core.ar.widget.ARCompatVideoNode;
 
 import io.dcloud.feature.uniapp.UniSDKInstance;
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;

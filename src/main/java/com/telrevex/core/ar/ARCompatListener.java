@@ -17,7 +17,8 @@ public interface ARCompatListener {
     void onLoadFail();
 
     /**
-     * The video of the target in sight was tapped.
+     * The video of the target in sight was tapped; a listener that does not care leaves it.
      */
-    void onTargetClick(ARCompatVideoNode videoNode);
+    default void onTargetClick(ARCompatVideoNode videoNode) {
+    }
 }
