@@ -36,10 +36,6 @@ public class ImageTracker {
         targets.clear();
     }
 
-    public int size() {
-        return targets.size();
-    }
-
     /** The names of the targets found in the frame, in loading order. */
     public List<String> track(Frame frame) {
         List<String> found = new ArrayList<>();

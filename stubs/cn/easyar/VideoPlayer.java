@@ -45,10 +45,6 @@ public class VideoPlayer {
         if (prepared && player.isPlaying()) player.pause();
     }
 
-    public boolean isPlaying() {
-        return prepared && player.isPlaying();
-    }
-
     public long currentPosition() {
         return prepared ? player.getCurrentPosition() : 0;
     }

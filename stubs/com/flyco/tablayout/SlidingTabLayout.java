@@ -51,10 +51,6 @@ public class SlidingTabLayout extends LinearLayout {
         select(pager.getCurrentItem());
     }
 
-    public int getCurrentTab() {
-        return viewPager.getCurrentItem();
-    }
-
     private void select(int position) {
         for (int i = 0; i < getChildCount(); i++) {
             TextView tab = (TextView) getChildAt(i);

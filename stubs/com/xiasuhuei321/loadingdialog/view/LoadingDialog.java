@@ -54,10 +54,6 @@ public class LoadingDialog {
         finish(failedText);
     }
 
-    public boolean isShowing() {
-        return dialog.isShowing();
-    }
-
     private void finish(String text) {
         textView.setText(text);
         textView.postDelayed(new Runnable() {

@@ -58,10 +58,6 @@ public abstract class BaseListActivity<T> extends BaseActivity {
         this.itemClass = itemClass;
     }
 
-    public Class<T> getItemClass() {
-        return itemClass;
-    }
-
     public void setAdapter(BaseRecyclerAdapter<T> adapter) {
         this.adapter = adapter;
         recyclerView.setAdapter(adapter);

@@ -37,10 +37,6 @@ public class RecordButton extends View {
         this.listener = listener;
     }
 
-    public boolean isRecording() {
-        return recording;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {

@@ -63,10 +63,6 @@ public class SectionProgressBar extends BaseRoundCornerProgressBar {
         setProgress(0, true);
     }
 
-    public int getSectionCount() {
-        return sectionEnds.size();
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -92,10 +92,6 @@ public class AudioPlayer {
         if (player != null) play();
     }
 
-    public boolean isPlaying() {
-        return prepared && player.isPlaying();
-    }
-
     public void seekTo(int millis) {
         if (prepared) player.seekTo(millis);
         else seekWhenPrepared = millis;

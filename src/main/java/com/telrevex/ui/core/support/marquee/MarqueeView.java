@@ -9,8 +9,6 @@ import android.util.AttributeSet;
  * One line of text that scrolls sideways while scrolling is on.
  */
 public class MarqueeView extends AppCompatTextView {
-    private boolean scrolling;
-
     public MarqueeView(Context context) {
         this(context, null);
     }
@@ -27,16 +25,10 @@ public class MarqueeView extends AppCompatTextView {
     }
 
     public void startScroll() {
-        scrolling = true;
         setSelected(true);
     }
 
     public void stopScroll() {
-        scrolling = false;
         setSelected(false);
-    }
-
-    public boolean isScrolling() {
-        return scrolling;
     }
 }

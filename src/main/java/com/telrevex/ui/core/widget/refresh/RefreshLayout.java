@@ -51,10 +51,6 @@ public class RefreshLayout extends SwipeRefreshLayout {
         loadMoreEnable = enable;
     }
 
-    public boolean isLoadMoreEnable() {
-        return loadMoreEnable;
-    }
-
     public void finishRefresh() {
         setRefreshing(false);
     }
