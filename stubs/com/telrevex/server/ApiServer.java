@@ -96,11 +96,7 @@ public class ApiServer {
                     + entry.get("title").getAsString() + "</title></head><body><h1>" + entry.get("title").getAsString() + "</h1><p>"
                     + entry.get("content").getAsString() + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
             exchange.getRequestBody().readAllBytes();
-            exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
-            exchange.sendResponseHeaders(entry == null ? 404 : 200, page.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(page);
-            }
+            respond(exchange, entry == null ? 404 : 200, "text/html; charset=utf-8", page);
             return;
         }
         try {
@@ -114,9 +110,15 @@ public class ApiServer {
         } catch (RuntimeException e) {
             answer = envelope(500, "服务器错误: " + e.getMessage(), null);
         }
-        byte[] body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
+        respond(exchange, 200, "application/json; charset=utf-8", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Answers with the status and the body of that content type.
+     */
+    static void respond(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().add("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -12,7 +12,6 @@ import com.telrevex.ocr.core.OCRHandler;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -44,22 +43,13 @@ public class OcrServer {
         JsonObject answer = new JsonObject();
         try {
             Map<String, byte[]> files = new HashMap<>();
-            String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            byte[] body = exchange.getRequestBody().readAllBytes();
-            if (type != null && type.contains("boundary=")) {
-                ApiServer.parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), new HashMap<>(), files);
-            }
+            ApiServer.parseForm(exchange, files);
             if (!files.containsKey("image")) throw new IOException("缺少图片");
             answer.addProperty("text", recognize(files.get("image")));
         } catch (IOException | InterruptedException e) {
             answer.addProperty("error", e.getMessage());
         }
-        byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, out.length);
-        try (OutputStream stream = exchange.getResponseBody()) {
-            stream.write(out);
-        }
+        ApiServer.respond(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     static String recognize(byte[] picture) throws IOException, InterruptedException {

@@ -51,11 +51,17 @@ public class ARCompatSession {
     }
 
     public void dispose() {
+        clearTargets();
+        camera.close();
+    }
+
+    /** Drops the loaded targets and their video nodes. */
+    private void clearTargets() {
         for (ARCompatVideoNode node : nodes.values()) node.dispose();
         nodes.clear();
+        names.clear();
         videoNode = null;
         tracker.clear();
-        camera.close();
     }
 
     public void initGL() {
@@ -120,11 +126,7 @@ public class ARCompatSession {
             Logger.e("目标数据错误：" + e);
             images = null;
         }
-        for (ARCompatVideoNode node : nodes.values()) node.dispose();
-        nodes.clear();
-        names.clear();
-        videoNode = null;
-        tracker.clear();
+        clearTargets();
         if (images != null) {
             for (ARImage image : images) {
                 if (tracker.loadTarget(image.getName(), image.getImage())) names.add(image.getName());

@@ -1,14 +1,13 @@
 package com.telrevex.foundation.cache;
 
 import com.telrevex.foundation.config.DisplayConstants;
+import com.telrevex.foundation.net.HttpQueue;
 import com.telrevex.foundation.utils.Logger;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.download.DownloadListener;
+import com.yanzhenjie.nohttp.download.DownloadRequest;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.security.MessageDigest;
 import java.util.HashSet;
 import java.util.Set;
@@ -16,7 +15,7 @@ import java.util.Set;
 /**
  * Keeps videos on disk, one file per URL under the cache folder. getProxyUrl answers the cached file
  * once the whole video is there; before that it answers the URL itself and fetches the video into its
- * cache file in the background.
+ * cache file through the app's download queue.
  */
 public class VideoCacheManager {
     private static VideoCacheManager instance;
@@ -41,32 +40,39 @@ public class VideoCacheManager {
         return url;
     }
 
+    /**
+     * Downloads the video through the app's download queue into a part file, which becomes the cache
+     * file once whole; one download per URL at a time.
+     */
     private synchronized void fetch(final String url) {
         if (!url.startsWith("http") || !fetching.add(url)) return;
-        new Thread(new Runnable() {
+        final File target = getCacheFile(url);
+        DownloadRequest request = new DownloadRequest(url, RequestMethod.GET, target.getParent(), target.getName() + ".part");
+        HttpQueue.inst().addDownload(0, request, new DownloadListener() {
             @Override
-            public void run() {
-                File target = getCacheFile(url);
-                File part = new File(target.getPath() + ".part");
-                try {
-                    target.getParentFile().mkdirs();
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    if (connection.getResponseCode() != 200) throw new java.io.IOException("HTTP " + connection.getResponseCode());
-                    try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-                        byte[] buffer = new byte[8192];
-                        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-                    }
-                    if (!part.renameTo(target)) part.delete();
-                } catch (Exception e) {
-                    part.delete();
-                    Logger.e("视频缓存失败：" + url + " " + e);
-                } finally {
-                    synchronized (VideoCacheManager.this) {
-                        fetching.remove(url);
-                    }
-                }
+            public void onStart(int what) {
             }
-        }, "video-cache").start();
+
+            @Override
+            public void onProgress(int what, int progress) {
+            }
+
+            @Override
+            public void onFinish(int what, String filePath) {
+                if (!new File(filePath).renameTo(target)) new File(filePath).delete();
+                done(url);
+            }
+
+            @Override
+            public void onDownloadError(int what, Exception exception) {
+                Logger.e("视频缓存失败：" + url + " " + exception);
+                done(url);
+            }
+        });
+    }
+
+    private synchronized void done(String url) {
+        fetching.remove(url);
     }
 
     private static String md5(String text) {

@@ -68,12 +68,12 @@ public class CameraActivity extends BaseActivity implements Camera.PictureCallba
         final AutoFitTextureView view = textureView != null ? textureView : previewView;
         if (view == null) return;
         if (view.isAvailable()) {
-            startPreview(view.getSurfaceTexture());
+            startPreview(camera, view, view.getSurfaceTexture());
         }
         view.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-                startPreview(surface);
+                startPreview(camera, view, surface);
             }
 
             @Override
@@ -91,10 +91,15 @@ public class CameraActivity extends BaseActivity implements Camera.PictureCallba
         });
     }
 
-    private void startPreview(SurfaceTexture surface) {
+    /**
+     * Shows the camera's preview on the surface of the view, the view taking the preview's upright
+     * aspect ratio.
+     */
+    public static void startPreview(Camera camera, AutoFitTextureView view, SurfaceTexture surface) {
         if (camera == null) return;
         try {
-            (textureView != null ? textureView : previewView).setAspectRatio(previewSize.getHeight(), previewSize.getWidth());
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            view.setAspectRatio(size.height, size.width);
             camera.setPreviewTexture(surface);
             camera.startPreview();
         } catch (IOException | RuntimeException e) {

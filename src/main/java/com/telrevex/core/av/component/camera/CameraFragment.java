@@ -9,10 +9,10 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.telrevex.core.av.base.CameraActivity;
 import com.telrevex.core.av.widget.AutoFitTextureView;
 import com.telrevex.foundation.utils.Logger;
 
-import java.io.IOException;
 
 /**
  * The camera's preview filling the fragment: the host's back camera, opened while the fragment is
@@ -60,15 +60,7 @@ public class CameraFragment extends Fragment implements TextureView.SurfaceTextu
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        if (camera == null) return;
-        try {
-            Camera.Size size = camera.getParameters().getPreviewSize();
-            textureView.setAspectRatio(size.height, size.width);
-            camera.setPreviewTexture(surface);
-            camera.startPreview();
-        } catch (IOException e) {
-            Logger.e("预览失败：" + e);
-        }
+        CameraActivity.startPreview(camera, textureView, surface);
     }
 
     @Override
