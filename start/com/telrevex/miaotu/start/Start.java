@@ -12,18 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.telrevex.server.ApiServer;
+import com.telrevex.miaotu.Session;
 import com.telrevex.server.OcrServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,13 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
     @Test
     public void start() throws Exception {
-        ApiServer.ensureStarted();
+        // the API server, signed out, and the host as the tests set it up
+        Session.prepare();
         OcrServer.ensureStarted();
-        // the host's frames wait for the clock: an endless chain of view animations (the player's
-        // loading bar) would otherwise run without end inside one idle
-        ShadowChoreographer.setPaused(true);
-        // the host plays any media as ten seconds long
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, Class.forName(activityName(app, System.getProperty("start.activity", ""))));
         File args = new File("target/start-extras.txt");
@@ -62,10 +54,8 @@ public class Start {
                 else if (eq > 0) intent.putExtra(line.substring(0, eq), value);
             }
         }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent).create();
         // as on a device, an activity that finishes in onCreate is neither started nor resumed
-        if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
-        Activity activity = controller.get();
+        Activity activity = Session.launch(activityClass(intent), intent);
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
