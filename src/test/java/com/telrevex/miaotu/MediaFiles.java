@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Media files for the making tests, written as a recorder or a music app would: an MPEG-4 file with
- * an AAC track (ADTS frames, 44.1 kHz) and an MP3 song, each so many seconds long.
+ * an AAC track (ADTS frames, 44.1 kHz) and an MP3 song behind an ID3v2 tag, each so many seconds long.
  */
 public final class MediaFiles {
     public static File mp4(File file, double seconds) throws IOException {
@@ -38,6 +38,8 @@ public final class MediaFiles {
     public static File mp3(File file, double seconds) throws IOException {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{'I', 'D', '3', 4, 0, 0, 0, 0, 0, 20});
+            out.write(new byte[20]);
             byte[] frame = new byte[417];
             frame[0] = (byte) 0xFF;
             frame[1] = (byte) 0xFB;

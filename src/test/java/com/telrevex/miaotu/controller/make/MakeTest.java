@@ -20,6 +20,7 @@ import com.telrevex.foundation.config.DisplayConstants;
 import com.telrevex.foundation.db.AudioItem;
 import com.telrevex.foundation.db.Video;
 import com.telrevex.foundation.net.HttpQueue;
+import com.telrevex.foundation.utils.ToastUtils;
 import com.telrevex.miaotu.MediaFiles;
 import com.telrevex.miaotu.R;
 import com.telrevex.miaotu.Session;
@@ -30,6 +31,8 @@ import com.yanzhenjie.permission.PermissionRequestActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mp4parser.boxes.iso14496.part14.ESDescriptorBox;
+import org.mp4parser.boxes.sampleentry.AudioSampleEntry;
 import org.mp4parser.muxer.Track;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -151,8 +154,12 @@ public class MakeTest {
         TextView range = activity.findViewById(R.id.tvCropDuration);
         Await.until(() -> range.length() > 0);
         assertEquals("已选取10.0s", range.getText().toString());
+        java.lang.reflect.Field toast = ToastUtils.class.getDeclaredField("toast");
+        toast.setAccessible(true);
+        toast.set(null, null); // as in a fresh run, no toast was shown before
         activity.clickNext(null);
         Await.until(activity::isFinishing);
+        assertEquals(VideoPreviewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(10, seconds(new File(DisplayConstants.ROOT_DIR + "/crop/video@preview.mp4")), 0.1);
     }
 
@@ -186,5 +193,7 @@ public class MakeTest {
         assertEquals(0.5, tracks.get(0).getTrackMetaData().getVolume(), 0.01);
         assertEquals(0.3, tracks.get(1).getTrackMetaData().getVolume(), 0.01);
         assertEquals(3, VideoEditor.duration(tracks.get(1)), 0.1);
+        ESDescriptorBox esds = ((AudioSampleEntry) tracks.get(1).getSampleEntries().get(0)).getBoxes(ESDescriptorBox.class).get(0);
+        assertEquals(0x6B, esds.getEsDescriptor().getDecoderConfigDescriptor().getObjectTypeIndication());
     }
 }

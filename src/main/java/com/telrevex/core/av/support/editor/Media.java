@@ -6,7 +6,7 @@ package com.telrevex.core.av.support.editor;
 public class Media {
 
     /**
-     * Told how an edit goes, from the editor's thread.
+     * Told how an edit goes, on the main thread.
      */
     public interface OnEditListener {
         void onSuccess();

@@ -1,5 +1,8 @@
 package com.telrevex.core.av.support.editor;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.telrevex.foundation.utils.Logger;
 
 import org.mp4parser.Container;
@@ -21,7 +24,7 @@ import java.util.Map;
 
 /**
  * Edits MPEG-4 files without re-encoding (mp4parser): merge appends clips track by track, export cuts
- * a time range out of one clip. Each runs on its own thread and tells its listener there.
+ * a time range out of one clip. Each runs on its own thread and tells its listener on the main thread.
  */
 public class VideoEditor {
 
@@ -47,8 +50,9 @@ public class VideoEditor {
         }
     }
 
-    public static void merge(final List<Media.Clip> clips, final OutputOption output, final Media.OnEditListener listener) {
-        run(listener, new Edit() {
+    public static void merge(final List<Media.Clip> clips, final OutputOption output, Media.OnEditListener listener) {
+        final Media.OnEditListener main = onMain(listener);
+        run(main, new Edit() {
             @Override
             public Movie make() throws IOException {
                 Map<String, List<Track>> byKind = new LinkedHashMap<>();
@@ -57,7 +61,7 @@ public class VideoEditor {
                         if (!byKind.containsKey(track.getHandler())) byKind.put(track.getHandler(), new ArrayList<Track>());
                         byKind.get(track.getHandler()).add(track);
                     }
-                    listener.onProgress(100f * (i + 1) / (clips.size() + 1));
+                    main.onProgress(100f * (i + 1) / (clips.size() + 1));
                 }
                 Movie movie = new Movie();
                 for (List<Track> tracks : byKind.values()) movie.addTrack(new AppendTrack(tracks.toArray(new Track[0])));
@@ -66,8 +70,8 @@ public class VideoEditor {
         }, output.path);
     }
 
-    public static void export(final Media.Clip clip, final OutputOption output, final Media.OnEditListener listener) {
-        run(listener, new Edit() {
+    public static void export(final Media.Clip clip, final OutputOption output, Media.OnEditListener listener) {
+        run(onMain(listener), new Edit() {
             @Override
             public Movie make() throws IOException {
                 Movie movie = new Movie();
@@ -119,7 +123,31 @@ public class VideoEditor {
     }
 
     /**
-     * Makes the movie and writes it to the path on a thread of its own.
+     * The listener's calls, each posted to the main thread in the order they are made.
+     */
+    public static Media.OnEditListener onMain(final Media.OnEditListener listener) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        return new Media.OnEditListener() {
+            @Override
+            public void onSuccess() {
+                main.post(listener::onSuccess);
+            }
+
+            @Override
+            public void onFailure() {
+                main.post(listener::onFailure);
+            }
+
+            @Override
+            public void onProgress(final float progress) {
+                main.post(() -> listener.onProgress(progress));
+            }
+        };
+    }
+
+    /**
+     * Makes the movie and writes it to the path on a thread of its own, telling a listener that
+     * {@link #onMain} gives.
      */
     public static void run(final Media.OnEditListener listener, final Edit edit, final String path) {
         new Thread(new Runnable() {

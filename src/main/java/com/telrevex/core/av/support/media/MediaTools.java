@@ -3,6 +3,8 @@ package com.telrevex.core.av.support.media;
 import com.telrevex.core.av.support.editor.Media;
 import com.telrevex.core.av.support.editor.VideoEditor;
 
+import org.mp4parser.boxes.iso14496.part14.ESDescriptorBox;
+import org.mp4parser.boxes.sampleentry.AudioSampleEntry;
 import org.mp4parser.muxer.FileDataSourceImpl;
 import org.mp4parser.muxer.Movie;
 import org.mp4parser.muxer.Sample;
@@ -13,6 +15,8 @@ import org.mp4parser.muxer.tracks.MP3TrackImpl;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.List;
 
@@ -26,26 +30,27 @@ public class MediaTools {
      * Writes the song from start second on into output: MP3 frames stay an MP3 file, an MPEG-4 song
      * stays MPEG-4.
      */
-    public static void cutAudio(final String source, final String output, final float start, final Media.OnEditListener listener) {
+    public static void cutAudio(final String source, final String output, final float start, Media.OnEditListener listener) {
+        final Media.OnEditListener main = VideoEditor.onMain(listener);
         if (isMp3(source)) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Track song = VideoEditor.clip(new MP3TrackImpl(new FileDataSourceImpl(source)), start, Double.MAX_VALUE);
+                        Track song = VideoEditor.clip(mp3Track(source), start, Double.MAX_VALUE);
                         new File(output).getParentFile().mkdirs();
                         try (FileOutputStream out = new FileOutputStream(output); FileChannel channel = out.getChannel()) {
                             for (Sample sample : song.getSamples()) sample.writeTo(channel);
                         }
-                        listener.onSuccess();
+                        main.onSuccess();
                     } catch (Exception e) {
-                        listener.onFailure();
+                        main.onFailure();
                     }
                 }
             }, "audio-cut").start();
             return;
         }
-        VideoEditor.run(listener, new VideoEditor.Edit() {
+        VideoEditor.run(main, new VideoEditor.Edit() {
             @Override
             public Movie make() throws IOException {
                 Movie movie = new Movie();
@@ -61,7 +66,7 @@ public class MediaTools {
      */
     public static void mixAudio(final String video, final String music, String output, final float videoVolume,
                                 final float musicVolume, Media.OnEditListener listener) {
-        VideoEditor.run(listener, new VideoEditor.Edit() {
+        VideoEditor.run(VideoEditor.onMain(listener), new VideoEditor.Edit() {
             @Override
             public Movie make() throws IOException {
                 Movie movie = new Movie();
@@ -72,7 +77,7 @@ public class MediaTools {
                     movie.addTrack(track);
                 }
                 if (new File(music).isFile()) {
-                    Track song = VideoEditor.clip(isMp3(music) ? new MP3TrackImpl(new FileDataSourceImpl(music)) : audioTrack(music), 0, length);
+                    Track song = VideoEditor.clip(isMp3(music) ? mp3Track(music) : audioTrack(music), 0, length);
                     song.getTrackMetaData().setVolume(musicVolume);
                     movie.addTrack(song);
                 }
@@ -85,6 +90,26 @@ public class MediaTools {
         List<Track> tracks = MovieCreator.build(path).getTracks();
         for (Track track : tracks) if ("soun".equals(track.getHandler())) return track;
         throw new IOException("没有音轨：" + path);
+    }
+
+    /**
+     * The MP3 frames after the file's ID3v2 tag (10 header bytes, the tag's size as four 7-bit bytes,
+     * 10 more with a footer), with the decoder description (esds) that MP3TrackImpl leaves read to
+     * its end, so that it is written whole.
+     */
+    private static Track mp3Track(String path) throws IOException {
+        FileDataSourceImpl source = new FileDataSourceImpl(path);
+        ByteBuffer head = ByteBuffer.allocate(10);
+        source.read(head);
+        long start = 0;
+        if (head.get(0) == 'I' && head.get(1) == 'D' && head.get(2) == '3') {
+            start = 10 + ((head.get(5) & 0x10) != 0 ? 10 : 0)
+                    + ((head.get(6) & 0x7f) << 21 | (head.get(7) & 0x7f) << 14 | (head.get(8) & 0x7f) << 7 | head.get(9) & 0x7f);
+        }
+        source.position(start);
+        Track track = new MP3TrackImpl(source);
+        ((Buffer) ((AudioSampleEntry) track.getSampleEntries().get(0)).getBoxes(ESDescriptorBox.class).get(0).getData()).rewind();
+        return track;
     }
 
     /**
