@@ -176,9 +176,13 @@ public class ApiServer {
             case "/content/like-list": {
                 int userId = num(p, "user_id") != 0 ? num(p, "user_id") : me == null ? 0 : id(me);
                 if (userId == 0) return envelope(401, "请先登录", null);
+                String type = p.get("content_type");
                 JsonArray list = new JsonArray();
                 for (JsonElement l : likes) {
-                    if (id(l.getAsJsonObject(), "user_id") == userId) list.add(describe(find(contents, "content_id", id(l.getAsJsonObject(), "content_id")), me));
+                    JsonObject content = find(contents, "content_id", id(l.getAsJsonObject(), "content_id"));
+                    if (id(l.getAsJsonObject(), "user_id") == userId && (type == null || type.equals(content.get("content_type").getAsString()))) {
+                        list.add(describe(content, me));
+                    }
                 }
                 return envelope(0, "", page(list, p));
             }

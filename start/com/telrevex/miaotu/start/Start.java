@@ -12,7 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telrevex.Await;
+import com.telrevex.miaotu.R;
 import com.telrevex.miaotu.Session;
+import com.telrevex.miaotu.app.account.UserManager;
+import com.telrevex.miaotu.controller.user.AuthActivity;
 import com.telrevex.server.OcrServer;
 
 import org.junit.Test;
@@ -30,7 +34,7 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start of `./run`: starts the API server stand-in, launches one activity of the app in its host (Robolectric) with string extras,
+ * The start of `./run`: starts the API server stand-in, signs a seed account in when asked, launches one activity of the app in its host (Robolectric) with string extras,
  * lets it settle, prints the texts on screen, the toasts and the activities it started, and writes a PNG
  * of the window to target/screen.png. Not a test: surefire runs it only when named (-Dtest=Start).
  */
@@ -43,6 +47,18 @@ public class Start {
         Session.prepare();
         OcrServer.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
+        // --user account:password signs in first on the app's own sign-in screen, which saves user and token
+        String user = System.getProperty("start.user", "");
+        if (!user.isEmpty()) {
+            int colon = user.indexOf(':');
+            AuthActivity auth = Session.launch(AuthActivity.class, new Intent(app, AuthActivity.class));
+            ((TextView) auth.findViewById(R.id.edtAccount)).setText(colon < 0 ? user : user.substring(0, colon));
+            ((TextView) auth.findViewById(R.id.edtPassword)).setText(colon < 0 ? "" : user.substring(colon + 1));
+            auth.clickLogin(null);
+            Await.until(auth::isFinishing);
+            if (!auth.isFinishing()) throw new IllegalStateException("sign-in as " + user + " failed: " + ShadowToast.getTextOfLatestToast());
+            System.out.println("== signed in: " + UserManager.getInstance().getUser().getNickname());
+        }
         Intent intent = new Intent(app, Class.forName(activityName(app, System.getProperty("start.activity", ""))));
         File args = new File("target/start-extras.txt");
         if (args.exists()) {

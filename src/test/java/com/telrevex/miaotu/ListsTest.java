@@ -100,7 +100,9 @@ public class ListsTest {
         Session.signIn("demo", "123456");
         LikeListActivity activity = Session.launch(LikeListActivity.class, started(from -> LikeListActivity.start(from)));
         Await.until(() -> activity.getAdapter().getItemCount() > 0);
-        assertEquals(2, activity.getSpanSize(0));
+        // only the liked album work, the type the screen asks for, in one cell
+        assertEquals("album_opus", activity.getAdapter().getItem(0).getContent_type());
+        assertEquals(1, activity.getSpanSize(0));
         // a later page that brings nothing keeps the items and shows no error
         activity.loadData(1);
         Await.until(() -> false);
@@ -155,6 +157,11 @@ public class ListsTest {
         appBar.setExpanded(false, false);
         Await.until(() -> false);
         assertTrue(business.findViewById(R.id.top_toolbar).getAlpha() > 0);
+        // and stays at the top of the screen, where it is seen
+        int[] toolbar = new int[2], screen = new int[2];
+        business.findViewById(R.id.top_toolbar).getLocationInWindow(toolbar);
+        ((View) appBar.getParent()).getLocationInWindow(screen);
+        assertTrue(toolbar[1] >= screen[1]);
     }
 
     @Test

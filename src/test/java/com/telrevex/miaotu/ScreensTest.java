@@ -9,9 +9,11 @@ import android.widget.TextView;
 import com.telrevex.foundation.utils.io.SharePreUtils;
 import com.telrevex.miaotu.app.account.UserManager;
 import com.telrevex.miaotu.common.PrefKeys;
+import com.telrevex.miaotu.config.api.UserApi;
 import com.telrevex.miaotu.controller.content.PromotionInfoActivity;
 import com.telrevex.miaotu.controller.content.WebActivity;
 import com.telrevex.miaotu.controller.mine.SettingsActivity;
+import com.telrevex.miaotu.net.request.ApiRequest;
 import com.telrevex.miaotu.wxapi.WXEntryActivity;
 import com.telrevex.miaotu.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -39,6 +41,7 @@ public class ScreensTest {
     @Test
     public void settingsShowsVersionAndSignsOut() {
         SharePreUtils.write(PrefKeys.USER_JSON, "{\"user_id\":1}");
+        SharePreUtils.write(PrefKeys.TOKEN, "t-1");
         UserManager.getInstance().restore();
         SettingsActivity activity = Robolectric.setupActivity(SettingsActivity.class);
         assertEquals("扫吧 v4.0.0", ((TextView) activity.findViewById(R.id.tvVersionName)).getText().toString());
@@ -52,6 +55,8 @@ public class ScreensTest {
         activity.clickExit(null);
         assertNull(UserManager.getInstance().getUser());
         assertEquals("", SharePreUtils.read(PrefKeys.USER_JSON, "x"));
+        // the token stays saved, but a signed-out user's requests no longer carry it
+        assertNull(new ApiRequest(UserApi.LOGIN).getHeaders().getFirstValue("token"));
         assertEquals("退出登录", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }

@@ -16,6 +16,7 @@ import com.telrevex.miaotu.config.api.UserApi;
 import com.telrevex.miaotu.controller.content.WebActivity;
 import com.telrevex.miaotu.controller.user.AuthActivity;
 import com.telrevex.miaotu.controller.user.LoginActivity;
+import com.telrevex.miaotu.entity.user.User;
 import com.telrevex.miaotu.net.request.ApiRequest;
 import com.telrevex.server.ApiServer;
 import com.umeng.socialize.UMShareAPI;
@@ -134,6 +135,7 @@ public class SignInTest {
     public void apiRequestsCarryTheTokenAndUnknownEndpointsAreRefused() {
         assertNull(new ApiRequest(UserApi.LOGIN).getHeaders().getFirstValue("token"));
         SharePreUtils.write(PrefKeys.TOKEN, "t-1");
+        UserManager.getInstance().setUser(new User());
         assertEquals("t-1", new ApiRequest(UserApi.LOGIN).getHeaders().getFirstValue("token"));
         HttpResult2 result = HttpQueue.inst().startSync(new ApiRequest(ApiUrl.BASE + "/nothing"));
         assertEquals(404, result.getCode());

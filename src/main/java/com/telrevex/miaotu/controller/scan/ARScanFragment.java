@@ -35,9 +35,12 @@ abstract class ARScanFragment extends ARFragment {
         return root;
     }
 
-    /** Sends the frame as the multipart part "original"; runs on a background thread. */
+    /**
+     * Sends the frame as the multipart part "original"; runs on a background thread. The frame goes
+     * to one file of the fragment's own, overwritten by the next capture (armed after the answer).
+     */
     HttpResult2 post(String url, Bitmap frame) {
-        String name = TAG + System.currentTimeMillis() + ".jpg";
+        String name = TAG + ".jpg";
         BitmapUtils.saveImage(frame, DisplayConstants.CACHE_DIR, name);
         ApiRequest request = new ApiRequest(url, RequestMethod.POST);
         request.add("original", new FileBinary(new File(DisplayConstants.CACHE_DIR, name), name));

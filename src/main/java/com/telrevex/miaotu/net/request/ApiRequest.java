@@ -3,6 +3,7 @@ package com.telrevex.miaotu.net.request;
 import com.telrevex.foundation.net.HttpRequest;
 import com.telrevex.foundation.utils.StringUtils;
 import com.telrevex.foundation.utils.io.SharePreUtils;
+import com.telrevex.miaotu.app.account.UserManager;
 import com.telrevex.miaotu.common.PrefKeys;
 import com.yanzhenjie.nohttp.RequestMethod;
 
@@ -22,6 +23,6 @@ public class ApiRequest extends HttpRequest {
 
     private void addToken() {
         String token = SharePreUtils.read(PrefKeys.TOKEN, "");
-        if (!StringUtils.isEmpty(token)) addHeader("token", token);
+        if (UserManager.getInstance().isLoggedIn() && !StringUtils.isEmpty(token)) addHeader("token", token);
     }
 }
