@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telrevex.Await;
-import com.telrevex.miaotu.R;
 import com.telrevex.miaotu.Session;
 import com.telrevex.miaotu.app.account.UserManager;
 import com.telrevex.miaotu.controller.user.AuthActivity;
@@ -51,12 +50,9 @@ public class Start {
         String user = System.getProperty("start.user", "");
         if (!user.isEmpty()) {
             int colon = user.indexOf(':');
-            AuthActivity auth = Session.launch(AuthActivity.class, new Intent(app, AuthActivity.class));
-            ((TextView) auth.findViewById(R.id.edtAccount)).setText(colon < 0 ? user : user.substring(0, colon));
-            ((TextView) auth.findViewById(R.id.edtPassword)).setText(colon < 0 ? "" : user.substring(colon + 1));
-            auth.clickLogin(null);
+            AuthActivity auth = Session.signInOnScreen(colon < 0 ? user : user.substring(0, colon), colon < 0 ? "" : user.substring(colon + 1));
             Await.until(auth::isFinishing);
-            if (!auth.isFinishing()) throw new IllegalStateException("sign-in as " + user + " failed: " + ShadowToast.getTextOfLatestToast());
+            if (!auth.isFinishing()) throw new IllegalStateException("sign-in failed: " + ShadowToast.getTextOfLatestToast());
             System.out.println("== signed in: " + UserManager.getInstance().getUser().getNickname());
         }
         Intent intent = new Intent(app, Class.forName(activityName(app, System.getProperty("start.activity", ""))));

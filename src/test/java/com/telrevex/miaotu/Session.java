@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.telrevex.foundation.net.HttpQueue;
 import com.telrevex.foundation.net.HttpResult2;
@@ -12,6 +13,7 @@ import com.telrevex.foundation.utils.io.SharePreUtils;
 import com.telrevex.miaotu.app.account.UserManager;
 import com.telrevex.miaotu.common.PrefKeys;
 import com.telrevex.miaotu.config.api.UserApi;
+import com.telrevex.miaotu.controller.user.AuthActivity;
 import com.telrevex.miaotu.entity.user.User;
 import com.telrevex.miaotu.net.request.ApiRequest;
 import com.telrevex.server.ApiServer;
@@ -48,6 +50,17 @@ public final class Session {
         SharePreUtils.write(PrefKeys.TOKEN, user.getToken());
         UserManager.getInstance().setUser(user);
         return user;
+    }
+
+    /**
+     * Fills in the app's sign-in screen and taps its button; a success saves user and token and closes it.
+     */
+    public static AuthActivity signInOnScreen(String account, String password) {
+        AuthActivity activity = Robolectric.setupActivity(AuthActivity.class);
+        ((EditText) activity.findViewById(R.id.edtAccount)).setText(account);
+        ((EditText) activity.findViewById(R.id.edtPassword)).setText(password);
+        activity.clickLogin(null);
+        return activity;
     }
 
     /**

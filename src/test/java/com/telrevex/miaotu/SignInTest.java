@@ -3,7 +3,6 @@ package com.telrevex.miaotu;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.telrevex.Await;
 import com.telrevex.foundation.net.HttpQueue;
@@ -50,17 +49,9 @@ public class SignInTest {
         HttpQueue.mHttpQueue = null;
     }
 
-    private AuthActivity signIn(String account, String password) {
-        AuthActivity activity = Robolectric.setupActivity(AuthActivity.class);
-        ((EditText) activity.findViewById(R.id.edtAccount)).setText(account);
-        ((EditText) activity.findViewById(R.id.edtPassword)).setText(password);
-        activity.clickLogin(null);
-        return activity;
-    }
-
     @Test
     public void accountSignInSavesUserAndToken() {
-        AuthActivity activity = signIn("demo", "123456");
+        AuthActivity activity = Session.signInOnScreen("demo", "123456");
         Await.until(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("小扫", UserManager.getInstance().getUser().getNickname());
@@ -77,14 +68,14 @@ public class SignInTest {
 
     @Test
     public void emptyOrWrongCredentialsAreRefused() {
-        AuthActivity empty = signIn("", "123456");
+        AuthActivity empty = Session.signInOnScreen("", "123456");
         assertEquals("请填写账号", ShadowToast.getTextOfLatestToast());
         assertEquals(0, HttpQueue.inst().getRequestQueue().size());
-        signIn("demo", "");
+        Session.signInOnScreen("demo", "");
         assertEquals("请填写密码", ShadowToast.getTextOfLatestToast());
         assertEquals(0, HttpQueue.inst().getRequestQueue().size());
 
-        AuthActivity wrong = signIn("demo", "000000");
+        AuthActivity wrong = Session.signInOnScreen("demo", "000000");
         Await.until(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(wrong.isFinishing() || empty.isFinishing());
