@@ -31,9 +31,12 @@ import com.yanzhenjie.permission.PermissionRequestActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mp4parser.IsoFile;
+import org.mp4parser.boxes.iso14496.part12.SampleToChunkBox;
 import org.mp4parser.boxes.iso14496.part14.ESDescriptorBox;
 import org.mp4parser.boxes.sampleentry.AudioSampleEntry;
 import org.mp4parser.muxer.Track;
+import org.mp4parser.tools.Path;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -195,5 +198,9 @@ public class MakeTest {
         assertEquals(3, VideoEditor.duration(tracks.get(1)), 0.1);
         ESDescriptorBox esds = ((AudioSampleEntry) tracks.get(1).getSampleEntries().get(0)).getBoxes(ESDescriptorBox.class).get(0);
         assertEquals(0x6B, esds.getEsDescriptor().getDecoderConfigDescriptor().getObjectTypeIndication());
+        try (IsoFile product = new IsoFile(DisplayConstants.ROOT_DIR + "/mix/video@product.mp4")) {
+            List<SampleToChunkBox> stscs = Path.getPaths(product, "moov/trak/mdia/minf/stbl/stsc");
+            for (SampleToChunkBox.Entry entry : stscs.get(1).getEntries()) assertEquals(1, entry.getSampleDescriptionIndex());
+        }
     }
 }

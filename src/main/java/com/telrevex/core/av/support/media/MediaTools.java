@@ -8,6 +8,7 @@ import org.mp4parser.boxes.sampleentry.AudioSampleEntry;
 import org.mp4parser.muxer.FileDataSourceImpl;
 import org.mp4parser.muxer.Movie;
 import org.mp4parser.muxer.Sample;
+import org.mp4parser.muxer.SampleImpl;
 import org.mp4parser.muxer.Track;
 import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.mp4parser.muxer.tracks.MP3TrackImpl;
@@ -19,6 +20,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.List;
+import java.util.ListIterator;
 
 /**
  * Music for a card: cutAudio keeps a song from a second on, mixAudio lays the music under the preview
@@ -95,7 +97,9 @@ public class MediaTools {
     /**
      * The MP3 frames after the file's ID3v2 tag (10 header bytes, the tag's size as four 7-bit bytes,
      * 10 more with a footer), with the decoder description (esds) that MP3TrackImpl leaves read to
-     * its end, so that it is written whole.
+     * its end, so that it is written whole, and each sample handed on with the track's sample entry
+     * (MP3TrackImpl reads its samples before it makes that entry, so the sample-to-chunk box would
+     * name description 0).
      */
     private static Track mp3Track(String path) throws IOException {
         FileDataSourceImpl source = new FileDataSourceImpl(path);
@@ -108,7 +112,11 @@ public class MediaTools {
         }
         source.position(start);
         Track track = new MP3TrackImpl(source);
-        ((Buffer) ((AudioSampleEntry) track.getSampleEntries().get(0)).getBoxes(ESDescriptorBox.class).get(0).getData()).rewind();
+        AudioSampleEntry entry = (AudioSampleEntry) track.getSampleEntries().get(0);
+        ((Buffer) entry.getBoxes(ESDescriptorBox.class).get(0).getData()).rewind();
+        for (ListIterator<Sample> samples = track.getSamples().listIterator(); samples.hasNext(); ) {
+            samples.set(new SampleImpl(samples.next().asByteBuffer(), entry));
+        }
         return track;
     }
 
