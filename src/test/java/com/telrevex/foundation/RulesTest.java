@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,6 +54,23 @@ public class RulesTest {
         assertFalse(TimeUtils.compare(0, 100, 100));
         assertEquals("01/02", TimeUtils.format("MM/dd", "2024-01-02 03:04:05"));
         assertEquals("03:04", TimeUtils.formatUTC("HH:mm", "2024-01-02T03:04:05Z"));
+    }
+
+    @Test
+    public void utcTimeShowsInTheDevicesZone() throws Exception {
+        // a device in China, whose zone the class's own date format took when it was loaded
+        TimeZone zone = TimeZone.getDefault(), china = TimeZone.getTimeZone("Asia/Shanghai");
+        java.lang.reflect.Field field = TimeUtils.class.getDeclaredField("format");
+        field.setAccessible(true);
+        SimpleDateFormat loaded = (SimpleDateFormat) field.get(null);
+        TimeZone.setDefault(china);
+        loaded.setTimeZone(china);
+        try {
+            assertEquals("11:04", TimeUtils.formatUTC("HH:mm", "2024-01-02T03:04:05Z"));
+        } finally {
+            TimeZone.setDefault(zone);
+            loaded.setTimeZone(zone);
+        }
     }
 
     @Test

@@ -63,10 +63,10 @@ public class StorageTest {
         assertTrue(SharePreUtils.read("seen", false));
         assertEquals(42L, SharePreUtils.read("time", 0L));
         assertEquals("none", SharePreUtils.read("missing", "none"));
-        // a value of another type: the String and boolean reads give the default, int and long give 0
+        // a value of another type gives the default
         assertEquals("def", SharePreUtils.read("mode", "def"));
-        assertEquals(0, SharePreUtils.read("token", 5));
-        assertEquals(0L, SharePreUtils.read("token", 5L));
+        assertEquals(5, SharePreUtils.read("token", 5));
+        assertEquals(5L, SharePreUtils.read("token", 5L));
     }
 
     @Test

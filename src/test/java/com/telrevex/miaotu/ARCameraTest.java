@@ -50,8 +50,9 @@ public class ARCameraTest {
         Await.until(() -> new File(keys + "c2/image@key.jpg").isFile());
         assertTrue(key.length() > 0);
         // the targets are loaded once the downloads are done
+        cn.easyar.Frame keyFrame = ScanTest.frame(key.getPath());
         Await.until(() -> {
-            session.update(ScanTest.frame(key.getPath()));
+            session.update(keyFrame);
             return session.getVideoNode() != null;
         });
         assertEquals("c1", session.getVideoNode().getName());
@@ -71,14 +72,15 @@ public class ARCameraTest {
         assertNull(answer[0]);
 
         camera.setDataList(ARCameraExample.dataList("c1"));
+        cn.easyar.Frame c1 = ScanTest.frame("stubs/com/telrevex/server/files/c1/image.jpg");
         Await.until(() -> {
-            session.update(ScanTest.frame("stubs/com/telrevex/server/files/c1/image.jpg"));
+            session.update(c1);
             return session.getVideoNode() != null;
         });
         // an empty list takes the loaded targets away
         camera.setDataList(new ArrayList<>());
         Await.until(() -> false);
-        session.update(ScanTest.frame("stubs/com/telrevex/server/files/c1/image.jpg"));
+        session.update(c1);
         assertNull(session.getVideoNode());
     }
 }

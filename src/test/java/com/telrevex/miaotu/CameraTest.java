@@ -1,5 +1,6 @@
 package com.telrevex.miaotu;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -23,9 +24,12 @@ import com.telrevex.server.OcrServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -34,6 +38,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,27 +69,31 @@ public class CameraTest {
         return out.toByteArray();
     }
 
-    private TextExtractionActivity extract(String words) throws Exception {
+    private ActivityController<TextExtractionActivity> extract(String words) throws Exception {
         File file = new File(app.getCacheDir(), "words.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(picture(words));
         }
-        TextExtractionActivity activity = Session.launch(TextExtractionActivity.class, new Intent(app, TextExtractionActivity.class));
+        ActivityController<TextExtractionActivity> controller = Robolectric.buildActivity(TextExtractionActivity.class, new Intent(app, TextExtractionActivity.class)).setup();
+        TextExtractionActivity activity = controller.get();
         activity.clickAlbum(null);
         Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
         ArrayList<String> picked = new ArrayList<>();
         picked.add(file.getPath());
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("keyOfEasyPhotosResultPaths", picked));
         assertEquals(View.GONE, activity.findViewById(R.id.btnAlbum).getVisibility());
-        return activity;
+        return controller;
     }
 
     @Test
     public void printedWordsComeBackAsText() throws Exception {
-        TextExtractionActivity activity = extract("SAOBA 2026");
+        int animating = ValueAnimator.getCurrentAnimationsCount();
+        TextExtractionActivity activity = extract("SAOBA 2026").get();
         Await.until(() -> activity.getSupportFragmentManager().findFragmentByTag("extract") != null);
         TextResultDialog dialog = (TextResultDialog) activity.getSupportFragmentManager().findFragmentByTag("extract");
         assertEquals("SAOBA 2026", dialog.getArguments().getString("text"));
+        // the hidden loading view's rings stop turning
+        assertEquals(animating, ValueAnimator.getCurrentAnimationsCount());
         // closing the dialog resets the screen
         dialog.dismiss();
         Await.until(() -> activity.findViewById(R.id.btnAlbum).getVisibility() == View.VISIBLE);
@@ -92,8 +101,19 @@ public class CameraTest {
     }
 
     @Test
+    public void answerThatComesWhileAwayShowsOnReturn() throws Exception {
+        // the user leaves while the picture is compressed and recognized, and comes back later
+        ActivityController<TextExtractionActivity> controller = extract("SAOBA 2026").pause().stop();
+        Await.until(() -> false);
+        TextExtractionActivity activity = controller.restart().resume().get();
+        Await.until(() -> activity.getSupportFragmentManager().findFragmentByTag("extract") != null);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("extract"));
+        assertEquals(View.GONE, activity.findViewById(R.id.loadingView).getVisibility());
+    }
+
+    @Test
     public void blankPictureOrCancelledPickToasts() throws Exception {
-        TextExtractionActivity activity = extract("");
+        TextExtractionActivity activity = extract("").get();
         Await.until(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("没有识别到文字", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btnAlbum).getVisibility());
@@ -119,6 +139,23 @@ public class CameraTest {
         Await.until(activity::isFinishing);
         File saved = new File(DisplayConstants.ROOT_DIR + "/session1/image.jpg");
         assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void targetThatCannotBeSavedKeepsTheScreen() throws Exception {
+        // a file stands where the session folder should be, so the picture cannot be written
+        new File(DisplayConstants.ROOT_DIR).mkdirs();
+        new File(DisplayConstants.ROOT_DIR + "/blocked").createNewFile();
+        TakeTargetActivity activity = Session.launch(TakeTargetActivity.class, new Intent(app, TakeTargetActivity.class).putExtra("pathname", "blocked"));
+        activity.clickTake(null);
+        Await.until(() -> ShadowToast.shownToastCount() > 0);
+        activity.onPictureTaken(picture("TARGET"), null);
+        Await.until(() -> activity.findViewById(R.id.btnSubmit).getVisibility() == View.VISIBLE);
+        activity.clickSubmit(null);
+        Await.until(() -> "保存失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("保存失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -235,19 +236,31 @@ public class ListsTest {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
-        AlbumPullActivity activity = Session.launch(AlbumPullActivity.class, new Intent(app, AlbumPullActivity.class));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
-        QRCodeReaderView reader = activity.findViewById(R.id.qrView);
-
         Camera probe = Camera.open(0);
         Camera.Size size = probe.getParameters().getPreviewSize();
         probe.release();
+        // left before the reader is set up, and again once it is: each return scans again
+        ActivityController<AlbumPullActivity> controller = Robolectric.buildActivity(AlbumPullActivity.class, new Intent(app, AlbumPullActivity.class)).setup();
+        controller.pause().resume();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        controller.pause().resume();
+        AlbumPullActivity activity = controller.get();
+        QRCodeReaderView reader = activity.findViewById(R.id.qrView);
+
+        // an unknown or empty code is refused, and the camera scans on
+        for (int i = 0; i < 2; i++) {
+            int shown = ShadowToast.shownToastCount();
+            reader.onPreviewFrame(nv21Of("MIG-0000", size.width, size.height), null);
+            Await.until(() -> ShadowToast.shownToastCount() > shown);
+            assertEquals(shown + 1, ShadowToast.shownToastCount());
+            assertEquals("转移码无效", ShadowToast.getTextOfLatestToast());
+        }
+        activity.onQRCodeRead("", null);
+        assertEquals("转移码无效，请重新扫描", ShadowToast.getTextOfLatestToast());
         reader.onPreviewFrame(nv21Of("MIG-2026", size.width, size.height), null);
         TextView result = activity.findViewById(R.id.tvResult);
         Await.until(() -> result.getVisibility() == View.VISIBLE);
         assertTrue(result.getText().toString().contains("已迁移1张"));
-        activity.onQRCodeRead("", null);
-        assertEquals("转移码无效，请重新扫描", ShadowToast.getTextOfLatestToast());
     }
 
     /** A preview frame showing the text as a QR code, black on white. */

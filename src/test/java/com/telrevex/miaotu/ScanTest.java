@@ -142,9 +142,13 @@ public class ScanTest {
     @Test
     public void detectedEntryShowsItsPop() {
         ScanActivity activity = scan(1);
-        session(activity).update(frame("stubs/com/telrevex/server/files/e1/picture.jpg"));
+        // a frame in another format than NV21 gives no picture; the frames after it are looked up
+        session(activity).update(new Frame(Collections.singletonList(new Image(Buffer.wrap(new byte[320 * 320 * 4]), 1, 320, 320))));
         View pop = activity.findViewById(R.id.popView);
-        Await.until(() -> pop.getVisibility() == View.VISIBLE);
+        Await.until(() -> {
+            session(activity).update(frame("stubs/com/telrevex/server/files/e1/picture.jpg"));
+            return pop.getVisibility() == View.VISIBLE;
+        });
         assertTrue(((TextView) activity.findViewById(R.id.tvSummary)).getText().toString().startsWith("咖啡树的种子"));
         activity.clickPop(pop);
         Intent page = shadowOf(activity).getNextStartedActivity();

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -61,26 +62,31 @@ public class ScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    private WebActivity web(boolean back) {
+    private ActivityController<WebActivity> web(boolean back) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
                 .putExtra("title", "用户协议").putExtra("url", "https://m.app.example/#/agreement").putExtra("back", back);
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        shadowOf((WebView) activity.findViewById(R.id.web)).pushEntryToHistory("https://m.app.example/#/first");
-        shadowOf((WebView) activity.findViewById(R.id.web)).pushEntryToHistory("https://m.app.example/#/second");
-        return activity;
+        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, intent).setup();
+        shadowOf((WebView) controller.get().findViewById(R.id.web)).pushEntryToHistory("https://m.app.example/#/first");
+        shadowOf((WebView) controller.get().findViewById(R.id.web)).pushEntryToHistory("https://m.app.example/#/second");
+        return controller;
     }
 
     @Test
     public void webBackWalksTheHistoryOnlyWhenAsked() {
-        WebActivity withBack = web(true);
-        ShadowWebView shadow = shadowOf((WebView) withBack.findViewById(R.id.web));
+        ActivityController<WebActivity> controller = web(true);
+        WebActivity withBack = controller.get();
+        WebView webView = withBack.findViewById(R.id.web);
+        ShadowWebView shadow = shadowOf(webView);
         assertEquals("用户协议", ((TextView) withBack.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("https://m.app.example/#/agreement", shadow.getLastLoadedUrl());
+        // leaving the screen and coming back keeps the page the user went to
+        controller.pause().resume();
+        assertEquals("https://m.app.example/#/second", webView.getUrl());
         withBack.onBackPressed();
         assertEquals(1, shadow.getGoBackInvocations());
         assertFalse(withBack.isFinishing());
 
-        WebActivity plain = web(false);
+        WebActivity plain = web(false).get();
         plain.onBackPressed();
         assertEquals(0, shadowOf((WebView) plain.findViewById(R.id.web)).getGoBackInvocations());
         assertTrue(plain.isFinishing());

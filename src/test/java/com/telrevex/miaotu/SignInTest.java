@@ -59,7 +59,7 @@ public class SignInTest {
         assertTrue(SharePreUtils.read(PrefKeys.USER_JSON, "").contains("saoba001"));
         assertEquals("account", SharePreUtils.read(PrefKeys.LOGIN_TYPE, ""));
         assertEquals("demo", SharePreUtils.read(PrefKeys.ACCOUNT, ""));
-        assertEquals("123456", SharePreUtils.read(PrefKeys.PASSWORD, ""));
+        assertEquals("", SharePreUtils.read(PrefKeys.PASSWORD, ""));
         // a restart restores the saved user
         UserManager.getInstance().setUser(null);
         UserManager.getInstance().restore();

@@ -150,7 +150,7 @@ public class ARCamera extends UniComponent<ARCompatSceneView> implements ARCompa
                 final ARData arData = new ARData();
                 arData.setImages(images);
                 Log.i("HelloAR", "构建完毕");
-                handler.postAtTime(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Log.i("HelloAR", "开始加载");

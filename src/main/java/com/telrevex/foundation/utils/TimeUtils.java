@@ -2,6 +2,7 @@ package com.telrevex.foundation.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class TimeUtils {
     /**
@@ -71,8 +72,10 @@ public class TimeUtils {
         try {
             SimpleDateFormat unknowMonthFormat = new SimpleDateFormat(format, Locale.getDefault());
             // The 'T' separator and 'Z' suffix are stripped so the fixed pattern can parse the
-            // text; it is then read in the default time zone.
-            long timestamp = TimeUtils.format.parse(dateString.replace("T", " ").replace("Z", "")).getTime();
+            // text; it is read as UTC and formatted in the default time zone.
+            SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+            utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            long timestamp = utcFormat.parse(dateString.replace("T", " ").replace("Z", "")).getTime();
             return unknowMonthFormat.format(timestamp);
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,6 +24,9 @@ public class OCRLoadingView extends RelativeLayout
     View outerCircleView;
     View middleCircleView;
     TextView loadingText;
+    Animator outerRingAnimator;
+    Animator middleRingAnimator;
+    Animator innerRingAnimator;
     public OCRLoadingView(Context context)
     {
         super(context);
@@ -109,15 +112,15 @@ public class OCRLoadingView extends RelativeLayout
      */
     private void startAnimations()
     {
-        Animator outerRingAnimator = AnimatorInflater.loadAnimator(getContext(), R.animator.loading_ring_outer);
+        outerRingAnimator = AnimatorInflater.loadAnimator(getContext(), R.animator.loading_ring_outer);
         outerRingAnimator.setTarget(outerRingView);
         outerRingAnimator.start();
 
-        Animator middleRingAnimator = AnimatorInflater.loadAnimator(getContext(), R.animator.loading_ring_middle);
+        middleRingAnimator = AnimatorInflater.loadAnimator(getContext(), R.animator.loading_ring_middle);
         middleRingAnimator.setTarget(middleRingView);
         middleRingAnimator.start();
 
-        Animator innerRingAnimator = AnimatorInflater.loadAnimator(getContext(), R.animator.loading_ring_inner);
+        innerRingAnimator = AnimatorInflater.loadAnimator(getContext(), R.animator.loading_ring_inner);
         innerRingAnimator.setTarget(innerRingView);
         innerRingAnimator.start();
     }
@@ -130,6 +133,11 @@ public class OCRLoadingView extends RelativeLayout
         outerRingView.clearAnimation();
         middleRingView.clearAnimation();
         innerRingView.clearAnimation();
+        // The rings turn by property animators, which only cancel() stops.
+        for (Animator animator : new Animator[]{outerRingAnimator, middleRingAnimator, innerRingAnimator})
+        {
+            if (animator != null) animator.cancel();
+        }
     }
 
     @Override

@@ -131,6 +131,11 @@ public class ARFragment extends BaseFragment implements ARCompatListener {
         public void run() {
             long time = System.currentTimeMillis();
             Bitmap src = covert(arOutput);
+            // A frame that is not NV21 gives no picture: capture is armed again for the next one.
+            if (src == null) {
+                capture();
+                return;
+            }
             // Each isPause() check drops the frame before the next costly step.
             if (isPause())
                 return;

@@ -20,6 +20,7 @@ public class ARScanView extends FrameLayout {
 
 
     View vScanLine;
+    Animator animator;
 
     public ARScanView(@NonNull Context context) {
         super(context);
@@ -50,18 +51,22 @@ public class ARScanView extends FrameLayout {
 
     public void show() {
         setVisibility(VISIBLE);
-        Animator animator = AnimatorInflater.loadAnimator(getContext(), R.animator.scan);
+        // The scan animator of an earlier show is stopped first, so only one moves the line.
+        if (animator != null) animator.cancel();
+        animator = AnimatorInflater.loadAnimator(getContext(), R.animator.scan);
         animator.setTarget(vScanLine);
         animator.start();
     }
     public void hide() {
         vScanLine.clearAnimation();
+        animator.cancel();
         setVisibility(GONE);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         vScanLine.clearAnimation();
+        animator.cancel();
         super.onDetachedFromWindow();
     }
 }

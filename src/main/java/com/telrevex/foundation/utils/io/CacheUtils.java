@@ -220,14 +220,16 @@ public class CacheUtils {
             // Okio.sink truncates the file, so this write replaces any earlier content.
             bufferedSink = Okio.buffer(Okio.sink(file));
             bufferedSink.writeUtf8(data);
+            // Buffered bytes reach the file only when close flushes them, so a failed flush is
+            // caught below and reported.
+            bufferedSink.close();
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            // Buffered bytes reach the file only when this close flushes them. A failure during
-            // that close is dropped by closeQuietly.
+            // Closes the sink when the write failed before its own close.
             closeQuietly(bufferedSink);
         }
         return false;
@@ -246,6 +248,7 @@ public class CacheUtils {
             // The object stream is never closed itself. Closing the sink releases the file.
             ObjectOutputStream objectOutputStream = new ObjectOutputStream(bufferedSink.outputStream());
             objectOutputStream.writeObject(data);
+            bufferedSink.close();
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -37,12 +37,10 @@ public class IOUtils {
                 return null;
             }
 
-            ObjectInputStream p = new ObjectInputStream(new FileInputStream(
-                    filename));
-            Object obj = null;
-            obj = p.readObject();
-            p.close();
-            return obj;
+            try (FileInputStream in = new FileInputStream(filename);
+                 ObjectInputStream p = new ObjectInputStream(in)) {
+                return p.readObject();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -60,14 +58,18 @@ public class IOUtils {
             }
 
             File file = new File(filename);
-            // The old file is deleted before writing, so a failed write leaves no file.
+            // The old file is deleted before writing, and a failed write deletes what it left, so
+            // it leaves no file.
             if (file.exists()) {
                 file.delete();
             }
-            ObjectOutputStream p = new ObjectOutputStream(new FileOutputStream(
-                    file));
-            p.writeObject(object);
-            p.close();
+            try (FileOutputStream out = new FileOutputStream(file);
+                 ObjectOutputStream p = new ObjectOutputStream(out)) {
+                p.writeObject(object);
+            } catch (Exception e) {
+                file.delete();
+                throw e;
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,13 +78,11 @@ public class IOUtils {
     }
 
     public static final boolean writeBitmap2JPG(File f, Bitmap bmp) {
-        try {
-            FileOutputStream fos = new FileOutputStream(f);
-            // JPEG quality 90 on the 0–100 scale.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+        try (FileOutputStream fos = new FileOutputStream(f)) {
+            // JPEG quality 90 on the 0–100 scale; false when the bitmap could not be written.
+            boolean written = bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
-            fos.close();
-            return true;
+            return written;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -102,13 +102,13 @@ public class IOUtils {
             // chunks.
             ByteArrayInputStream input = new ByteArrayInputStream(sBuffer
                     .toString().getBytes());
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] buf = new byte[1024];
-            int len = 0;
-            while ((len = input.read(buf)) != -1) {
-                fos.write(buf, 0, len);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                byte[] buf = new byte[1024];
+                int len = 0;
+                while ((len = input.read(buf)) != -1) {
+                    fos.write(buf, 0, len);
+                }
             }
-            fos.close();
             input.close();
             return true;
         } catch (Exception e) {

@@ -42,10 +42,10 @@ public class SharePreUtils {
     public static long read(String key, long defValue){
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ApplicationContextHolder.getContext());
         try{
-            // On a type mismatch this returns 0L, not defValue.
+            // A stored value of another type yields defValue.
             return preferences.getLong(key, defValue);
         }catch (Exception e){
-            return 0L;
+            return defValue;
         }
     }
 
@@ -55,10 +55,10 @@ public class SharePreUtils {
     public static int read(String key, int defValue){
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ApplicationContextHolder.getContext());
         try{
-            // On a type mismatch this returns 0, not defValue.
+            // A stored value of another type yields defValue.
             return preferences.getInt(key, defValue);
         }catch (Exception e){
-            return 0;
+            return defValue;
         }
     }
 

@@ -64,6 +64,7 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
     TextView timeView;//剩余时间控制
 
     Handler handler;
+    boolean pausedByUser;//用户用播放暂停按钮暂停了视频，回到界面时不自动播放
     int contentId;
     int ownerId;
     int uploaderId;
@@ -126,8 +127,13 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
     protected void onResume() {
         super.onResume();
         if (!ScreenUtils.hasNotchScreen(this)) setFullScreen();
-        if (videoView != null) {
+        if (videoView != null && !pausedByUser) {
             videoView.start();
+        }
+        // Restarts the progress updates that onPause stopped, once the video is prepared (before
+        // that, onPrepared starts them).
+        if (handler != null && videoView.getDuration() > 0) {
+            handler.post(progressUpdater);
         }
         if (UserManager.getInstance().isLoggedIn()) {
             // Checked on every resume, so the button hides after the user returns from
@@ -309,6 +315,7 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
             // with playback.
             if (videoView.isPlaying()) {
                 videoView.pause();
+                pausedByUser = true;
                 ctrlButton.setImageResource(R.mipmap.ic_player_play);
                 createPrintView.setSelected(false);
                 //播放图标事件
@@ -316,6 +323,7 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
                 createPrintView.stopScroll();
             } else {
                 videoView.start();
+                pausedByUser = false;
                 ctrlButton.setImageResource(R.mipmap.ic_player_pause);
                 //播放图标事件
                 createPrintView.setSelected(true);
@@ -429,8 +437,8 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
 
             timeView.setText(TimeUtils.secToTime(duration - current));
 
-            // Reschedules itself once a second. The chain stops only when onPause or onDestroy
-            // removes the callback.
+            // Reschedules itself once a second. onPause and onDestroy remove the callback, and
+            // onResume posts it again.
             handler.postDelayed(this, 1000);
         }
     };

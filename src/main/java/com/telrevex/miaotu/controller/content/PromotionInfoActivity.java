@@ -61,9 +61,8 @@ public class PromotionInfoActivity extends BaseActivity {
         super.onResume();
         setLightStatusBar(true);
         titleView.setText(getIntent().getStringExtra("title"));
-        // Runs on every resume, so the page loads again each time the user comes back to this
-        // screen.
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        // Only the first resume loads the page; later ones keep the page the user is on.
+        if (webView.getUrl() == null) webView.loadUrl(getIntent().getStringExtra("url"));
     }
 
     private WebViewClient webViewClient = new WebViewClient() {

@@ -70,8 +70,8 @@ public class WebActivity extends BaseActivity {
         super.onResume();
         setLightStatusBar(true);
         titleView.setText(getIntent().getStringExtra("title"));
-        // Runs on every resume, so the page loads again each time the screen returns to the front.
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        // Only the first resume loads the page; later ones keep the page the user is on.
+        if (webView.getUrl() == null) webView.loadUrl(getIntent().getStringExtra("url"));
         try {
             if (webView != null) {
                 // Resumes the WebView together with the activity. Any exception is only printed.

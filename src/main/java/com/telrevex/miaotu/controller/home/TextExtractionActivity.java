@@ -52,6 +52,10 @@ public class TextExtractionActivity extends CameraActivity implements PhotoCallb
     ImageView previewView;
     OCRLoadingView loadingView;
     OCRCallback ocrCallback;
+    /**
+     * A recognition answer that came while the screen was stopped; onResume hands it on.
+     */
+    Runnable pendingAnswer;
 
     /**
      * Runs from setContentView. It binds the inherited textureView and makes this activity the
@@ -76,8 +80,8 @@ public class TextExtractionActivity extends CameraActivity implements PhotoCallb
     @Override
     public void onResume() {
         super.onResume();
-        // Recreated on every resume and cleared in onStop. recognize() receives whatever instance
-        // the field holds when it is called.
+        // Recreated on every resume and cleared in onStop. A recognition answer goes to whatever
+        // instance the field holds when it arrives.
         ocrCallback = new OCRCallback() {
             @Override
             public void onResult(String result) {
@@ -119,6 +123,11 @@ public class TextExtractionActivity extends CameraActivity implements PhotoCallb
                 ToastUtils.show("没有识别到文字");
             }
         };
+        if (pendingAnswer != null) {
+            Runnable answer = pendingAnswer;
+            pendingAnswer = null;
+            answer.run();
+        }
     }
 
     @Override
@@ -206,7 +215,27 @@ public class TextExtractionActivity extends CameraActivity implements PhotoCallb
                         if (isFinishing()) {
                             return;
                         }
-                        OCRHandler.recognize(imagePath.toString(), ocrCallback);
+                        OCRHandler.recognize(imagePath.toString(), new OCRCallback() {
+                            @Override
+                            public void onResult(final String result) {
+                                answer(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ocrCallback.onResult(result);
+                                    }
+                                });
+                            }
+
+                            @Override
+                            public void onError(final Exception e) {
+                                answer(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ocrCallback.onError(e);
+                                    }
+                                });
+                            }
+                        });
                     }
 
                     @Override
@@ -224,6 +253,17 @@ public class TextExtractionActivity extends CameraActivity implements PhotoCallb
                 .launch();
         loadingView.show();
         showPreview(path);
+    }
+
+    /**
+     * Hands the answer to the screen's callback now, or, while the screen is stopped, when it resumes.
+     */
+    private void answer(Runnable answer) {
+        if (ocrCallback != null) {
+            answer.run();
+        } else {
+            pendingAnswer = answer;
+        }
     }
 
     @Override

@@ -65,14 +65,21 @@ public class MakeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_make);
-        // dirName is never set before this, so every new instance creates a fresh folder named by
+        // A recreated screen keeps its session folder; a new one creates a fresh folder named by
         // the current millis, e.g. ROOT_DIR/<millis>/.
+        if (savedInstanceState != null) dirName = savedInstanceState.getString("dirName");
         if (StringUtils.isEmpty(dirName)) {
             dirName = "" + System.currentTimeMillis();
             FileUtils.mkdir(DisplayConstants.ROOT_DIR + File.separator + dirName);
         }
         imagePath = DisplayConstants.ROOT_DIR + File.separator + dirName + File.separator + "image.jpg";
         videoPath = DisplayConstants.ROOT_DIR + File.separator + dirName + File.separator + "video@product.mp4";
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("dirName", dirName);
     }
 
     /**

@@ -82,27 +82,34 @@ public class TakeTargetActivity extends CameraActivity implements PhotoCallback 
                 .create();
         progressDialog.show();
 
-        // Cropping and encoding run on the executor; dismiss and finish are posted back to the
-        // main thread.
+        // Cropping and encoding run on the executor; dismiss and finish, or on a failed save a
+        // toast, are posted back to the main thread.
         TaskExecutor.getInstance().submit(new Callable<Task<Void>>() {
             @Override
             public Task<Void> call() throws Exception {
-
-                // The name must stay image.jpg: MakeActivity checks for and uploads exactly this
-                // file.
-                BitmapUtils.saveImage(
-                        cropView.crop(),
-                        DisplayConstants.ROOT_DIR + File.separator + getIntent().getStringExtra("pathname"),
-                        "image.jpg"
-                );
-
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        progressDialog.dismiss();
-                        finish();
-                    }
-                });
+                boolean saved = false;
+                try {
+                    // The name must stay image.jpg: MakeActivity checks for and uploads exactly this
+                    // file.
+                    saved = BitmapUtils.saveImage(
+                            cropView.crop(),
+                            DisplayConstants.ROOT_DIR + File.separator + getIntent().getStringExtra("pathname"),
+                            "image.jpg"
+                    );
+                } finally {
+                    final boolean done = saved;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            if (done) {
+                                finish();
+                            } else {
+                                ToastUtils.show("保存失败，请重试");
+                            }
+                        }
+                    });
+                }
                 return null;
             }
         });

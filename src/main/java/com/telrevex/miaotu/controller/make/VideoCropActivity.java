@@ -82,7 +82,7 @@ public class VideoCropActivity extends BaseActivity implements VideoCropBar.OnVi
         cropBar.loadThumbnails();
 
         // First poll after 100 ms; after that progressUpdater reschedules itself every 10 ms until
-        // onStop removes it.
+        // onStop removes it, and onRestart posts it again.
         handler.postDelayed(progressUpdater, 100);
     }
 
@@ -133,6 +133,12 @@ public class VideoCropActivity extends BaseActivity implements VideoCropBar.OnVi
     };
     MediaPlayer mediaPlayer;
 
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(progressUpdater, 100);
+    }
 
     @Override
     protected void onStop() {

@@ -17,6 +17,7 @@ import com.telrevex.foundation.adapter.BaseRecyclerAdapter;
 import com.telrevex.foundation.config.DisplayConstants;
 import com.telrevex.foundation.db.AudioItem;
 import com.telrevex.foundation.utils.Logger;
+import com.telrevex.foundation.utils.ToastUtils;
 import com.telrevex.miaotu.R;
 import com.telrevex.ui.core.base.BaseActivity;
 import com.loading.dialog.widget.LoadingDialog;
@@ -263,6 +264,13 @@ public class VideoPreviewActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 Logger.i("onFailure");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressDialog.dismiss();
+                        ToastUtils.show("处理失败，请重试");
+                    }
+                });
             }
 
             @Override

@@ -157,6 +157,7 @@ public class VideoRecordActivity extends CameraActivity implements BaseRoundCorn
                 Logger.i(JSONUtils.toJson(item));
                 if (item.getDuration() < 3000) {
                     ToastUtils.show("时长太短，不得低于3秒");
+                    return;
                 }
                 // finish() follows, so going back from the crop screen does not return to the
                 // recorder.
@@ -179,14 +180,16 @@ public class VideoRecordActivity extends CameraActivity implements BaseRoundCorn
 
     public void clickDelete(View view) {
         // Decrementing the count excludes the highest-numbered segment from the merge, and the
-        // next recording writes over that same file name.
+        // next recording writes over that same file name. With no segment left there is nothing
+        // to delete.
+        if (segmentCount == 0) return;
         progressBar.removeLastSection();
         segmentCount--;
     }
 
     /**
      * Hides every control and shows a non-cancelable dialog, then starts the merge 500 ms later
-     * through a Handler on the current thread.
+     * through a Handler on the current thread. A failed merge brings the controls back.
      */
     public void clickOk(View view) {
         toolBar.setVisibility(View.GONE);
@@ -244,6 +247,14 @@ public class VideoRecordActivity extends CameraActivity implements BaseRoundCorn
 
                     @Override
                     public void onFailure() {
+                        // The controls come back so the user can record more or try again.
+                        dialog.dismiss();
+                        toolBar.setVisibility(View.VISIBLE);
+                        optionBar.setVisibility(View.VISIBLE);
+                        addBar.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.VISIBLE);
+                        recordButton.setVisibility(View.VISIBLE);
+                        ToastUtils.show("视频生成失败，请重试");
                     }
                 });
             }

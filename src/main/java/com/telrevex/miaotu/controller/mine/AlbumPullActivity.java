@@ -88,12 +88,15 @@ public class AlbumPullActivity extends BaseActivity implements QRCodeReaderView.
     protected void onResume() {
         super.onResume();
         setLightStatusBar(true);
+        // The reader is set up 200 ms after onPostCreate; once it is, each return restarts the
+        // camera that onPause stopped.
+        if (qrCodeReader != null) qrCodeReader.startCamera();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        qrCodeReader.stopCamera();
+        if (qrCodeReader != null) qrCodeReader.stopCamera();
     }
 
     @Override
@@ -104,8 +107,9 @@ public class AlbumPullActivity extends BaseActivity implements QRCodeReaderView.
     }
 
     private void submitMigrateCode(String migrateCode) {
-        // An empty scan result is rejected without sending any request.
+        // An empty scan result is rejected without sending any request, and the camera scans again.
         if (StringUtils.isEmpty(migrateCode)) {
+            qrCodeReader.startCamera();
             ToastUtils.show("转移码无效，请重新扫描");
             return;
         }
@@ -139,6 +143,7 @@ public class AlbumPullActivity extends BaseActivity implements QRCodeReaderView.
             public void onError(int what, int responseCode, String message) {
                 Logger.i(message);
                 loadingDialog.loadFailed();
+                qrCodeReader.startCamera();
                 ToastUtils.show(message);
             }
         });

@@ -156,7 +156,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtils.show("头像上传失败");
                     }
                 })
                 .launch();

@@ -74,7 +74,8 @@ public class AuthActivity extends BaseActivity {
                 SharePreUtils.write(PrefKeys.TOKEN, user.getToken());
                 SharePreUtils.write(PrefKeys.LOGIN_TYPE, "account");
                 SharePreUtils.write(PrefKeys.ACCOUNT, account);
-                SharePreUtils.write(PrefKeys.PASSWORD, password);
+                // The password is not kept on the device: one that an earlier sign-in saved is cleared.
+                SharePreUtils.write(PrefKeys.PASSWORD, "");
                 setResult(Activity.RESULT_OK);
                 finish();
             }

@@ -67,6 +67,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
                 Logger.i("wx登录-onError");
+                ToastUtils.show("登录失败");
             }
 
             @Override
@@ -94,6 +95,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
                 Logger.i("qq登录-onError");
+                ToastUtils.show("登录失败");
             }
 
             @Override

@@ -194,23 +194,24 @@ public class ProfileInfoActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(int code, int errorCode, String msg) {
-
+                ToastUtils.show("请求错误，请重试");
             }
         });
     }
 
     public void clickFavorites(View v) {
         // The button's selected state picks the endpoint: selected means remove, otherwise add.
-        ApiRequest req = new ApiRequest(favoritesButton.isSelected() ? FavoriteApi.REMOVE_FAVORITE : FavoriteApi.ADD_FAVORITE);
+        final boolean adding = !favoritesButton.isSelected();
+        ApiRequest req = new ApiRequest(adding ? FavoriteApi.ADD_FAVORITE : FavoriteApi.REMOVE_FAVORITE);
         req.add("to_user_id", getIntent().getIntExtra("user_id", 0));
         req.setCancelSign(cancelSign);
 
         HttpQueue.inst().add(req, new HttpListener() {
             @Override
             public void onSuccess(int code, JsonElement jsonObj, String msg) {
-                // The selected state is read again at response time and flips only after a
-                // successful response, so a failed request leaves the button unchanged.
-                if (favoritesButton.isSelected()) {
+                // The button takes the state this request asked for, only after a successful
+                // response, so a failed request leaves the button unchanged.
+                if (!adding) {
                     favoritesButton.setSelected(false);
                     ToastUtils.show("取消收藏");
                 } else {

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,7 @@ import java.util.List;
 
 import static android.media.MediaMetadataRetriever.METADATA_KEY_DURATION;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +133,32 @@ public class MakeTest {
     }
 
     @Test
+    public void failedMergeBringsTheControlsBack() throws Exception {
+        VideoRecordActivity activity = Session.launch(VideoRecordActivity.class, new Intent(app, VideoRecordActivity.class).putExtra("pathname", "broken"));
+        record(activity, 0, 4);
+        new File(activity.recordDir + "video@record_0.mp4").delete();
+        activity.clickOk(null);
+        Await.until(() -> activity.findViewById(R.id.btnRecord).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnRecord).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.addBar).getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void albumVideoUnderThreeSecondsIsRefused() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        VideoRecordActivity activity = Session.launch(VideoRecordActivity.class, new Intent(app, VideoRecordActivity.class).putExtra("pathname", "pick"));
+        activity.clickAlbum(null);
+        Await.until(() -> activity.getSupportFragmentManager().findFragmentByTag("video") != null);
+        VideoSelectDialog videos = (VideoSelectDialog) activity.getSupportFragmentManager().findFragmentByTag("video");
+        videos.onItemClick(0, null, new Video(new File(app.getCacheDir(), "short.mp4").getPath(), "short", 2000));
+        assertEquals("时长太短，不得低于3秒", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void cropExportsTheChosenRange() throws Exception {
         File source = MediaFiles.mp4(new File(app.getCacheDir(), "long.mp4"), 10);
         File cut = new File(app.getCacheDir(), "cut.mp4");
@@ -202,5 +230,16 @@ public class MakeTest {
             List<SampleToChunkBox> stscs = Path.getPaths(product, "moov/trak/mdia/minf/stbl/stsc");
             for (SampleToChunkBox.Entry entry : stscs.get(1).getEntries()) assertEquals(1, entry.getSampleDescriptionIndex());
         }
+    }
+
+    @Test
+    public void failedMixClosesTheDialog() {
+        // no preview was made, so mixing fails
+        VideoPreviewActivity activity = Session.launch(VideoPreviewActivity.class, new Intent(app, VideoPreviewActivity.class).putExtra("pathname", "none"));
+        activity.clickNext(null);
+        Await.until(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals("处理失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 }

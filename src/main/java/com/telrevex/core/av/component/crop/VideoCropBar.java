@@ -274,6 +274,8 @@ public class VideoCropBar extends RelativeLayout {
                 centerView.getTop(), 0, 0);
 
         centerView.setLayoutParams(layoutParams);
+        // setLayoutParams only asks for a layout, so the view is moved now for the position sent.
+        centerView.offsetLeftAndRight(layoutParams.leftMargin - centerView.getLeft());
 
         notifyCenterPosition();
     }
@@ -502,7 +504,7 @@ public class VideoCropBar extends RelativeLayout {
                 int max = rightSlider.getLeft() - child.getWidth() - stepPx;
                 Log.i(TAG, child.getLeft() + "");
                 Log.i(TAG, rightSlider.getLeft() + "");
-                return Math.min(Math.max(left, 0), max);
+                return Math.max(Math.min(left, max), 0);
             } else if (rightSlider == child) {
                 int min = leftSlider.getLeft() + leftSlider.getWidth() + stepPx;
                 // The right slider stops at the view edge and at the end of the gap. The gap is

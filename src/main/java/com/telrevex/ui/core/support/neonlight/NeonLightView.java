@@ -344,13 +344,15 @@ public class NeonLightView extends FrameLayout {
         running = true;
         startTime = System.currentTimeMillis();
 
-        // Each call posts another copy of the task, and every copy keeps reposting itself.
+        // A task already posted is removed first, so only one copy keeps reposting itself.
+        removeCallbacks(animationTask);
         post(animationTask);
     }
 
     public void stop() {
         running = false;
         startTime = 0;
+        removeCallbacks(animationTask);
     }
 
     private void init() {
