@@ -73,7 +73,7 @@ public class TimeUtils {
             SimpleDateFormat unknowMonthFormat = new SimpleDateFormat(format, Locale.getDefault());
             // The 'T' separator and 'Z' suffix are stripped so the fixed pattern can parse the
             // text; it is read as UTC and formatted in the default time zone.
-            SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+            SimpleDateFormat utcFormat = (SimpleDateFormat) TimeUtils.format.clone();
             utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             long timestamp = utcFormat.parse(dateString.replace("T", " ").replace("Z", "")).getTime();
             return unknowMonthFormat.format(timestamp);
