@@ -1,7 +1,6 @@
 package com.telrevex.core.ar.model;
 
 import cn.easyar.Frame;
-import cn.easyar.Image;
 
 public class ARFrame {
 

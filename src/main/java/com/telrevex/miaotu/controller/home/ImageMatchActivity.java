@@ -65,10 +65,10 @@ public class ImageMatchActivity extends BaseActivity {
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        albumButton = (Button) findViewById(R.id.btnAlbum);
-        startButton = (Button) findViewById(R.id.btnStart);
-        preview = (ImageView) findViewById(R.id.ivPreview);
-        loadingView = (OCRLoadingView) findViewById(R.id.loadingView);
+        albumButton = findViewById(R.id.btnAlbum);
+        startButton = findViewById(R.id.btnStart);
+        preview = findViewById(R.id.ivPreview);
+        loadingView = findViewById(R.id.loadingView);
     }
 
     @Override

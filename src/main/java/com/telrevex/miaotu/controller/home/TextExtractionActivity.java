@@ -14,7 +14,6 @@ import android.widget.ImageView;
 
 import com.telrevex.core.av.PhotoCallback;
 import com.telrevex.core.av.base.CameraActivity;
-import com.telrevex.core.av.widget.AutoFitTextureView;
 import com.telrevex.foundation.config.DisplayConstants;
 import com.telrevex.foundation.utils.StringUtils;
 import com.telrevex.foundation.utils.ToastUtils;
@@ -64,11 +63,11 @@ public class TextExtractionActivity extends CameraActivity implements PhotoCallb
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        textureView = (AutoFitTextureView) findViewById(R.id.texture);
-        previewView = (ImageView) findViewById(R.id.ivPreview);
-        loadingView = (OCRLoadingView) findViewById(R.id.loadingView);
-        albumButton = (Button) findViewById(R.id.btnAlbum);
-        takeButton = (ImageButton) findViewById(R.id.btnTake);
+        textureView = findViewById(R.id.texture);
+        previewView = findViewById(R.id.ivPreview);
+        loadingView = findViewById(R.id.loadingView);
+        albumButton = findViewById(R.id.btnAlbum);
+        takeButton = findViewById(R.id.btnTake);
         this.setPhotoCallback(this);
     }
 

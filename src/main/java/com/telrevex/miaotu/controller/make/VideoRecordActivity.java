@@ -11,7 +11,6 @@ import android.widget.ImageButton;
 
 import com.telrevex.core.av.base.CameraActivity;
 import com.telrevex.core.av.component.camera.BaseRoundCornerProgressBar;
-import com.telrevex.core.av.component.camera.PreviewView;
 import com.telrevex.core.av.component.camera.RecordButton;
 import com.telrevex.core.av.component.camera.SectionProgressBar;
 import com.telrevex.core.av.support.editor.Media;
@@ -80,12 +79,12 @@ public class VideoRecordActivity extends CameraActivity implements BaseRoundCorn
         optionBar = findViewById(R.id.optionBar);
         navigationBar = findViewById(R.id.navigationBar);
         addBar = findViewById(R.id.addBar);
-        progressBar = (SectionProgressBar) findViewById(R.id.progress);
-        recordButton = (RecordButton) findViewById(R.id.btnRecord);
-        okButton = (ImageButton) findViewById(R.id.btnOk);
+        progressBar = findViewById(R.id.progress);
+        recordButton = findViewById(R.id.btnRecord);
+        okButton = findViewById(R.id.btnOk);
         // previewView is not declared in this class; it is assigned here from the layout before
         // the camera base class is used.
-        previewView = (PreviewView) findViewById(R.id.displayView);
+        previewView = findViewById(R.id.displayView);
     }
 
     @Override

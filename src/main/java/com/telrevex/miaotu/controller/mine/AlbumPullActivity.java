@@ -55,7 +55,7 @@ public class AlbumPullActivity extends BaseActivity implements QRCodeReaderView.
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        resultView = (TextView) findViewById(R.id.tvResult);
+        resultView = findViewById(R.id.tvResult);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class AlbumPullActivity extends BaseActivity implements QRCodeReaderView.
                 // only after this step.
                 findViewById(R.id.stub_qrview).setVisibility(View.VISIBLE);
 
-                qrCodeReader = (QRCodeReaderView) findViewById(R.id.qrView);
+                qrCodeReader = findViewById(R.id.qrView);
                 qrCodeReader.setOnQRCodeReadListener(AlbumPullActivity.this);
                 qrCodeReader.setQRDecodingEnabled(true);
                 // The autofocus interval is 2000 ms.

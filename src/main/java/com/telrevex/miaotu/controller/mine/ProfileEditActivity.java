@@ -88,10 +88,10 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void bindViews() {
-        avatarView = (ImageView) findViewById(R.id.ivAvatar);
-        nicknameInput = (EditText) findViewById(R.id.edtNickname);
-        aliasInput = (EditText) findViewById(R.id.edtIdAlias);
-        mottoInput = (EditText) findViewById(R.id.edtMotto);
+        avatarView = findViewById(R.id.ivAvatar);
+        nicknameInput = findViewById(R.id.edtNickname);
+        aliasInput = findViewById(R.id.edtIdAlias);
+        mottoInput = findViewById(R.id.edtMotto);
     }
 
     private void fillProfile() {

@@ -43,7 +43,7 @@ public class SettingsActivity extends BaseActivity {
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        versionView = (TextView) findViewById(R.id.tvVersionName);
+        versionView = findViewById(R.id.tvVersionName);
     }
 
     @Override

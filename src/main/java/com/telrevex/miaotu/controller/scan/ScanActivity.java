@@ -46,11 +46,11 @@ public class ScanActivity extends BaseActivity {
         middleView = findViewById(R.id.vMiddle);
         insideView = findViewById(R.id.vInside);
         pointView = findViewById(R.id.vPoint);
-        recognitionButton = (Button) findViewById(R.id.btnRecognition);
-        detectionButton = (Button) findViewById(R.id.btnDetection);
-        popView = (PopView) findViewById(R.id.popView);
-        iconView = (ImageView) findViewById(R.id.ivIcon);
-        summaryView = (TextView) findViewById(R.id.tvSummary);
+        recognitionButton = findViewById(R.id.btnRecognition);
+        detectionButton = findViewById(R.id.btnDetection);
+        popView = findViewById(R.id.popView);
+        iconView = findViewById(R.id.ivIcon);
+        summaryView = findViewById(R.id.tvSummary);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class AuthActivity extends BaseActivity {
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        accountInput = (AppCompatEditText) findViewById(R.id.edtAccount);
-        passwordInput = (AppCompatEditText) findViewById(R.id.edtPassword);
+        accountInput = findViewById(R.id.edtAccount);
+        passwordInput = findViewById(R.id.edtPassword);
     }
 
     @Override

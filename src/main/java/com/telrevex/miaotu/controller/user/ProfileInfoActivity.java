@@ -68,23 +68,23 @@ public class ProfileInfoActivity extends BaseActivity implements View.OnClickLis
         super.onContentChanged();
         // setContentView in onCreate triggers this callback, so every field is bound before
         // onPostCreate starts loading the profile.
-        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
-        toolbarLayout = (RelativeLayout) findViewById(R.id.top_toolbar);
-        toolbarTitle = (TextView) findViewById(R.id.tvToolbarTitle);
-        personalLayout = (LinearLayout) findViewById(R.id.llPersonal);
-        headerImage = (ImageView) findViewById(R.id.ivHeader);
-        avatarImage = (ImageView) findViewById(R.id.ivAvatar);
-        idAliasText = (TextView) findViewById(R.id.tvIdAlias);
-        mottoText = (TextView) findViewById(R.id.tvMotto);
-        businessLayout = (LinearLayout) findViewById(R.id.llBusiness);
-        neonLightView = (NeonLightView) findViewById(R.id.nlv);
-        titleText = (TextView) findViewById(R.id.tvTitle);
-        pricePerTimeText = (TextView) findViewById(R.id.tvPricePerTime);
-        tagText = (TextView) findViewById(R.id.tvTag);
-        addressText = (TextView) findViewById(R.id.tvAddress);
-        favoritesButton = (Button) findViewById(R.id.btnFavorites);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tabContent);
-        contentPager = (ViewPager) findViewById(R.id.vpContent);
+        appBarLayout = findViewById(R.id.app_bar);
+        toolbarLayout = findViewById(R.id.top_toolbar);
+        toolbarTitle = findViewById(R.id.tvToolbarTitle);
+        personalLayout = findViewById(R.id.llPersonal);
+        headerImage = findViewById(R.id.ivHeader);
+        avatarImage = findViewById(R.id.ivAvatar);
+        idAliasText = findViewById(R.id.tvIdAlias);
+        mottoText = findViewById(R.id.tvMotto);
+        businessLayout = findViewById(R.id.llBusiness);
+        neonLightView = findViewById(R.id.nlv);
+        titleText = findViewById(R.id.tvTitle);
+        pricePerTimeText = findViewById(R.id.tvPricePerTime);
+        tagText = findViewById(R.id.tvTag);
+        addressText = findViewById(R.id.tvAddress);
+        favoritesButton = findViewById(R.id.btnFavorites);
+        tabLayout = findViewById(R.id.tabContent);
+        contentPager = findViewById(R.id.vpContent);
         // fade the toolbar in as the app bar collapses
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override

@@ -1,7 +1,6 @@
 package com.telrevex.miaotu.controller.make;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
