@@ -35,8 +35,7 @@ public class ARLightView extends FrameLayout {
     private void init() {
         ImageView imageView=new ImageView(getContext());
         addView(imageView);
-        FrameAnimation frameAnimation1 = new FrameAnimation(imageView, getRes(), 300, true);
-        FrameAnimation frameAnimation = frameAnimation1;
+        FrameAnimation frameAnimation = new FrameAnimation(imageView, getRes(), 300, true);
         frameAnimation.setAnimationListener(new FrameAnimation.AnimationListener() {
             @Override
             public void onAnimationStart() {

@@ -171,13 +171,11 @@ public class ARFragment extends BaseFragment implements ARCompatListener {
 
         //将图片缩放至高340
         private Bitmap process(Bitmap src) {
-            Bitmap bm;
             int imgSideSize = 340;
             // Keeps the aspect ratio: a 1280x720 frame gives ratio 0.472 and width 604.
             float ratio = 1f * imgSideSize / src.getHeight();
             int width = (int) (ratio * src.getWidth());
-            bm = Bitmap.createScaledBitmap(src, width, imgSideSize, true);
-            return bm;
+            return Bitmap.createScaledBitmap(src, width, imgSideSize, true);
         }
     };
 

@@ -20,8 +20,8 @@ public class ARFrame {
     private AROutput capture(Frame frame){
         if (frame.images() != null && !frame.images().isEmpty() && frame.images().get(0).buffer().size() > 0) {
             int length = (int) frame.images().get(0).buffer().size();
-            int width = (int) frame.images().get(0).width();
-            int height = (int) frame.images().get(0).height();
+            int width = frame.images().get(0).width();
+            int height = frame.images().get(0).height();
             int format = frame.images().get(0).format();
             // Copying into a new array keeps the output apart from the frame's buffer.
             byte[] buffer = new byte[length];

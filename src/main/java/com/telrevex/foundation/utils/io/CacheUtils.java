@@ -52,8 +52,7 @@ public class CacheUtils {
         String data = getString(key);
         // Null and "" are both treated as absent, so the JSON parser never sees empty input.
         if (!TextUtils.isEmpty(data)) {
-            T object = JSONUtils.fromJson(data, valueType);
-            return object;
+            return JSONUtils.fromJson(data, valueType);
         } else {
             return null;
         }
@@ -85,8 +84,7 @@ public class CacheUtils {
         String data = getString(key);
         if (!TextUtils.isEmpty(data)) {
             // The stored text is parsed as a JSON array whose items are of valueType.
-            List<T> list = JSONUtils.fromJson2Array(data, valueType);
-            return list;
+            return JSONUtils.fromJson2Array(data, valueType);
         } else {
             return null;
         }

@@ -72,8 +72,7 @@ public class SharePreUtils {
             editor.putString(key, value);
             // commit writes synchronously on the calling thread and reports whether the value was
             // persisted.
-            boolean bl = editor.commit();
-            if (bl) {
+            if (editor.commit()) {
                 Logger.i("setVolumePercent OK percent:" + value);
                 return true;
             } else {
@@ -96,8 +95,7 @@ public class SharePreUtils {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean(key, value);
             // Same synchronous commit as the String overload.
-            boolean bl = editor.commit();
-            if (bl) {
+            if (editor.commit()) {
                 Logger.i("setVolumePercent OK percent:" + value);
                 return true;
             } else {
@@ -120,8 +118,7 @@ public class SharePreUtils {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putLong(key, value);
             // Same synchronous commit as the String overload.
-            boolean bl = editor.commit();
-            if (bl) {
+            if (editor.commit()) {
                 Logger.i("setVolumePercent OK percent:" + value);
                 return true;
             } else {
@@ -144,8 +141,7 @@ public class SharePreUtils {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putInt(key, value);
             // Same synchronous commit as the String overload.
-            boolean bl = editor.commit();
-            if (bl) {
+            if (editor.commit()) {
                 Logger.i("setVolumePercent OK percent:" + value);
                 return true;
             } else {

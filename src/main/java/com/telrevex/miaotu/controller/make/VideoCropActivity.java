@@ -95,8 +95,7 @@ public class VideoCropActivity extends BaseActivity implements VideoCropBar.OnVi
         params.setRange(cropBar.getSecMinCrop(), cropBar.getSecMaxCrop() - cropBar.getSecMinCrop());
         // This name must match previewPath in VideoPreviewActivity.
         final String outputPath = DisplayConstants.ROOT_DIR + File.separator + getIntent().getStringExtra("pathname") + File.separator + "video@preview.mp4";
-        VideoEditor editor = null;
-        editor.export(params, new VideoEditor.OutputOption(outputPath), new Media.OnEditListener() {
+        VideoEditor.export(params, new VideoEditor.OutputOption(outputPath), new Media.OnEditListener() {
             @Override
             public void onSuccess() {
                 ToastUtils.show("编辑完成:" + outputPath);

@@ -224,7 +224,6 @@ public class VideoCropBar extends RelativeLayout {
 
 
         int offset = thumbnailList.computeHorizontalScrollOffset();
-        float float_p = itemWidthPx;
         float second = position / 1000f;
         // Once playback passes the crop end, it asks to jump back to the crop start. This makes
         // the preview loop inside the window.
