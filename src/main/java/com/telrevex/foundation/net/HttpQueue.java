@@ -45,7 +45,7 @@ public class HttpQueue {
     }
 
     /**
-     * Blocks the calling thread. A transport failure and an unparsable body both yield code 101,
+     * Blocks the calling thread. A transport failure and an unparsable body both yield NONE_RESULT,
      * so callers cannot tell the two apart.
      */
     public HttpResult2 startSync(StringRequest request){
@@ -56,9 +56,9 @@ public class HttpQueue {
             if(null!=result2){
                 return result2;
             }
-            return new HttpResult2(101,"请求失败");
+            return new HttpResult2(HttpException.NONE_RESULT.getCode(), HttpException.NONE_RESULT.getMessage());
         }
-        return new HttpResult2(101,"请求失败");
+        return new HttpResult2(HttpException.NONE_RESULT.getCode(), HttpException.NONE_RESULT.getMessage());
     }
 
     public void cancel(Object tag) {

@@ -8,6 +8,7 @@ import android.util.Log;
 import task.Task;
 
 import cn.easyar.Engine;
+import cn.easyar.Image;
 
 import com.telrevex.core.ar.ARCompatListener;
 import com.telrevex.core.ar.StateMachine;
@@ -157,8 +158,8 @@ public class ARFragment extends BaseFragment implements ARCompatListener {
             byte[] bytes = out.getBytes();
             int width = out.getWidth();
             int height = out.getHeight();
-            // Only format 2 is decoded, as NV21; any other format returns null.
-            if (out.getFormat() == 2) {
+            // Only NV21 frames are decoded; any other format returns null.
+            if (out.getFormat() == Image.FORMAT_NV21) {
                 int[] argb8888 = YUVUtils.convertYUV420_NV21toRGB8888(bytes, width, height);
                 bm = Bitmap.createBitmap(argb8888, width, height, Bitmap.Config.ARGB_8888);
 

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 
 import com.telrevex.foundation.utils.image.YUVUtils;
 
+import cn.easyar.Image;
+
 /**
  * A copy of a camera frame's picture: its bytes, size and format (2 is NV21).
  */
@@ -49,7 +51,7 @@ public class AROutput {
      * The picture as a bitmap; null for a format other than NV21.
      */
     public Bitmap getBitmap() {
-        if (format != 2 || bytes == null) return null;
+        if (format != Image.FORMAT_NV21 || bytes == null) return null;
         return Bitmap.createBitmap(YUVUtils.convertYUV420_NV21toRGB8888(bytes, width, height), width, height, Bitmap.Config.ARGB_8888);
     }
 }

@@ -1,6 +1,7 @@
 package com.telrevex.core.ar.widget;
 
 import android.content.Context;
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
@@ -124,7 +125,7 @@ public class ARCompatSceneView extends GLSurfaceView {
                     EGL10.EGL_RED_SIZE, 4,
                     EGL10.EGL_GREEN_SIZE, 4,
                     EGL10.EGL_BLUE_SIZE, 4,
-                    0x3040 /* EGL_RENDERABLE_TYPE */, 4 /* EGL_OPENGL_ES2_BIT */,
+                    EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
                     EGL10.EGL_NONE
             };
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.telrevex.foundation.config.DisplayConstants;
 import com.telrevex.foundation.media.SoundPlayer;
+import com.telrevex.foundation.net.HttpException;
 import com.telrevex.foundation.net.HttpListener;
 import com.telrevex.foundation.net.HttpQueue;
 import com.telrevex.foundation.utils.JSONUtils;
@@ -138,10 +139,10 @@ public class ImageMatchActivity extends BaseActivity {
                 // matched.
                 SoundPlayer.getInstance().play(R.raw.magic);
                 List<Content> contents = JSONUtils.fromJson2Array(object, Content.class);
-                // A null or empty list goes through onError with code 101, so it gets the same
+                // A null or empty list goes through onError with NONE_RESULT's code, so it gets the same
                 // toast as a failed request.
                 if (contents == null || contents.isEmpty()) {
-                    onError(httpCode, 101, "没有识别的内容");
+                    onError(httpCode, HttpException.NONE_RESULT.getCode(), "没有识别的内容");
                     return;
                 }
                 // Only the first match is opened, and the activity then finishes.
