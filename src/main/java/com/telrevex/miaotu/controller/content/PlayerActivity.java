@@ -207,8 +207,8 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
                 handler.post(progressUpdater);
                 mediaPlayer.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                     @Override
-                    public boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
-                        switch (i) {
+                    public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+                        switch (what) {
                             // Shows the spinner while the player stalls to buffer, and hides it
                             // once playback can continue.
                             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
@@ -248,7 +248,7 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
         request.add("pathname", pathname);
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
-            public void onSuccess(int code, JsonElement data, String message) {
+            public void onSuccess(int what, JsonElement data, String message) {
                 // Fills the ids used by the click handlers. Until this succeeds they keep their
                 // default 0 and content stays null, which the guards in clickUser, clickUploader,
                 // clickShare and the like callbacks depend on.
@@ -273,7 +273,7 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
             }
 
             @Override
-            public void onError(int code, int subCode, String errorMsg) {
+            public void onError(int what, int code, String errorMsg) {
                 Logger.i(errorMsg);
                 ToastUtils.show("请求错误，请重试");
             }
@@ -287,7 +287,7 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
         request.add("pathname", pathname);
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
-            public void onSuccess(int code, JsonElement data, String message) {
+            public void onSuccess(int what, JsonElement data, String message) {
                 Card card = JSONUtils.fromJson(data, Card.class);
                 // Replaces the creator line with only the card's creation text, padded with
                 // leading spaces.
@@ -296,7 +296,7 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
             }
 
             @Override
-            public void onError(int code, int subCode, String errorMsg) {
+            public void onError(int what, int code, String errorMsg) {
                 Logger.i(errorMsg);
                 ToastUtils.show("请求错误，请重试");
             }
@@ -388,12 +388,12 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
         request.add("content_type", content.getContent_type());
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
-            public void onSuccess(int code, JsonElement data, String message) {
+            public void onSuccess(int what, JsonElement data, String message) {
                 Logger.d(System.currentTimeMillis());
             }
 
             @Override
-            public void onError(int code, int subCode, String errorMsg) {
+            public void onError(int what, int code, String errorMsg) {
                 Logger.i(errorMsg);
             }
         });
@@ -410,12 +410,12 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
         request.add("content_type", content.getContent_type());
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
-            public void onSuccess(int code, JsonElement data, String message) {
+            public void onSuccess(int what, JsonElement data, String message) {
                 Logger.d(System.currentTimeMillis());
             }
 
             @Override
-            public void onError(int code, int subCode, String errorMsg) {
+            public void onError(int what, int code, String errorMsg) {
                 Logger.i(errorMsg);
             }
         });

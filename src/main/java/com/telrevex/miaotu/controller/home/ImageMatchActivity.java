@@ -134,7 +134,7 @@ public class ImageMatchActivity extends BaseActivity {
         request.setMultipartFormEnable(true);
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
-            public void onSuccess(int httpCode, JsonElement object, String emsg) {
+            public void onSuccess(int what, JsonElement object, String emsg) {
                 // The sound plays before the result is checked, so it also plays when nothing
                 // matched.
                 SoundPlayer.getInstance().play(R.raw.magic);
@@ -142,7 +142,7 @@ public class ImageMatchActivity extends BaseActivity {
                 // A null or empty list goes through onError with NONE_RESULT's code, so it gets the same
                 // toast as a failed request.
                 if (contents == null || contents.isEmpty()) {
-                    onError(httpCode, HttpException.NONE_RESULT.getCode(), "没有识别的内容");
+                    onError(what, HttpException.NONE_RESULT.getCode(), "没有识别的内容");
                     return;
                 }
                 // Only the first match is opened, and the activity then finishes.
@@ -151,12 +151,12 @@ public class ImageMatchActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int httpCode, int ecode, String emsg) {
+            public void onError(int what, int code, String emsg) {
                 ToastUtils.show(emsg);
             }
 
             @Override
-            public void onFinish(int httpCode) {
+            public void onFinish(int what) {
                 loadingView.hide();
                 showButtons();
             }

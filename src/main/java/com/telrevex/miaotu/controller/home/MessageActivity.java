@@ -72,7 +72,7 @@ public class MessageActivity extends BaseListActivity<Message> implements BaseRe
         request.setCancelSign(this.cancelSign);
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
-            public void onSuccess(int httpCode, JsonElement result, String emsg) {
+            public void onSuccess(int what, JsonElement result, String emsg) {
                 List<Message> messages = JSONUtils.fromJson2Array(result, Message.class);
                 if (page == 0) {
                     getAdapter().setData(messages);
@@ -88,9 +88,9 @@ public class MessageActivity extends BaseListActivity<Message> implements BaseRe
 
             // Only a first-page failure shows the error view. Items already loaded stay visible.
             @Override
-            public void onError(int httpCode, int ecode, String emsg) {
+            public void onError(int what, int code, String emsg) {
                 if (page == 0) {
-                    showError(ecode);
+                    showError(code);
                 }
                 refreshLayout.finishRefresh();
             }
@@ -98,7 +98,7 @@ public class MessageActivity extends BaseListActivity<Message> implements BaseRe
             // Closes the indicator that matches the request: refresh for page 0, load-more
             // otherwise.
             @Override
-            public void onFinish(int httpCode) {
+            public void onFinish(int what) {
                 if (page == 0) {
                     refreshLayout.finishRefresh();
                 } else {
@@ -109,7 +109,7 @@ public class MessageActivity extends BaseListActivity<Message> implements BaseRe
     }
 
     @Override
-    public void onItemClick(int viewType, View convertView, Message o) {
+    public void onItemClick(int position, View view, Message item) {
 
     }
 }

@@ -67,7 +67,7 @@ public class AuthActivity extends BaseActivity {
         request.add("password", password);
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
-            public void onSuccess(final int what, final JsonElement response, String tag) {
+            public void onSuccess(final int what, final JsonElement response, String message) {
                 SharePreUtils.write(PrefKeys.USER_JSON, response.toString());
                 User user = JSONUtils.fromJson(response, User.class);
                 UserManager.getInstance().setUser(user);

@@ -70,7 +70,7 @@ public class CardListActivity extends BaseListActivity<Card> implements BaseRecy
         request.add("rows", 100);
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
-            public void onSuccess(int what, JsonElement response, String tag) {
+            public void onSuccess(int what, JsonElement response, String message) {
                 List<Card> list = JSONUtils.fromJson2Array(response, Card.class);
                 getAdapter().setData(list);
                 showContent();

@@ -73,7 +73,7 @@ public class FavoritesActivity extends BaseListActivity<User> implements BaseRec
         request.add("rows", pageSize);
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
-            public void onSuccess(int what, JsonElement response, String tag) {
+            public void onSuccess(int what, JsonElement response, String message) {
                 List<User> list = JSONUtils.fromJson2Array(response, User.class);
                 getAdapter().setData(list);
                 showContent();

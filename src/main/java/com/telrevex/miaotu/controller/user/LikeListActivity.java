@@ -74,7 +74,7 @@ public class LikeListActivity extends BaseListActivity<Content> implements BaseR
         request.add("content_type", "album_opus");
         HttpQueue.inst().add(request, new HttpListener() {
             @Override
-            public void onSuccess(int what, JsonElement response, String tag) {
+            public void onSuccess(int what, JsonElement response, String message) {
                 List<Content> list = JSONUtils.fromJson2Array(response, Content.class);
                 if (page == 0) {
                     getAdapter().setData(list);

@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity {
 
         HttpQueue.inst().add(req, new HttpListener() {
             @Override
-            public void onSuccess(int code, JsonElement json, String msg) {
+            public void onSuccess(int what, JsonElement json, String msg) {
                 // Everything is stored before setResult and finish, so a caller reacting to
                 // RESULT_OK already finds the token, open id and auth type saved.
                 SharePreUtils.write(PrefKeys.USER_JSON, json.toString());
@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int code, int errorCode, String msg) {
+            public void onError(int what, int code, String msg) {
                 ToastUtils.show(msg);
             }
         });

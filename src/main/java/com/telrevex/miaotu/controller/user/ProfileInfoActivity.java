@@ -88,10 +88,10 @@ public class ProfileInfoActivity extends BaseActivity implements View.OnClickLis
         // fade the toolbar in as the app bar collapses
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout layout, int i) {
-                // With a total scroll range of 300, i = 0 gives alpha 0, i = -150 gives 0.5 and i
-                // = -300 gives 1.
-                toolbarLayout.setAlpha(-i * 1f / appBarLayout.getTotalScrollRange());
+            public void onOffsetChanged(AppBarLayout layout, int verticalOffset) {
+                // With a total scroll range of 300, an offset of 0 gives alpha 0, -150 gives 0.5 and
+                // -300 gives 1.
+                toolbarLayout.setAlpha(-verticalOffset * 1f / appBarLayout.getTotalScrollRange());
             }
         });
     }
@@ -128,7 +128,7 @@ public class ProfileInfoActivity extends BaseActivity implements View.OnClickLis
 
         HttpQueue.inst().add(req, new HttpListener() {
             @Override
-            public void onSuccess(int code, JsonElement jsonObj, String msg) {
+            public void onSuccess(int what, JsonElement jsonObj, String msg) {
                 User user = JSONUtils.fromJson(jsonObj, User.class);
                 String avatar = AvatarUrls.getAvatarUrl(user.getPathname());
                 // user_type 0 shows the personal layout with two tabs. Any other value is treated
@@ -193,7 +193,7 @@ public class ProfileInfoActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onError(int code, int errorCode, String msg) {
+            public void onError(int what, int code, String msg) {
                 ToastUtils.show("请求错误，请重试");
             }
         });
@@ -208,7 +208,7 @@ public class ProfileInfoActivity extends BaseActivity implements View.OnClickLis
 
         HttpQueue.inst().add(req, new HttpListener() {
             @Override
-            public void onSuccess(int code, JsonElement jsonObj, String msg) {
+            public void onSuccess(int what, JsonElement jsonObj, String msg) {
                 // The button takes the state this request asked for, only after a successful
                 // response, so a failed request leaves the button unchanged.
                 if (!adding) {
