@@ -133,7 +133,7 @@ public class ARCamera extends UniComponent<ARCompatSceneView> implements ARCompa
 
                     content.setLocalpath(tempKeysDirPath + File.separator + content.getPathname());
                     content.setLocalsrc(tempKeysDirPath + File.separator + content.getPathname() + File.separator + "image@key.jpg");
-                    Utils.downloadFormUrl(content.getImgsrc(), content.getLocalsrc());
+                    Utils.downloadFromUrl(content.getImgsrc(), content.getLocalsrc());
                 }
                 Log.i("HelloAR", "全部下载完毕");
 

@@ -24,7 +24,7 @@ public class Utils {
     }
 
     /** Downloads the URL into the file, replacing it; false when the download fails. */
-    public static boolean downloadFormUrl(String url, String path) {
+    public static boolean downloadFromUrl(String url, String path) {
         File target = new File(path);
         target.getParentFile().mkdirs();
         try {

@@ -30,16 +30,16 @@ public class ARFragment extends BaseFragment implements ARCompatListener {
     protected SimpleThread threadProcess;//处理线程
 
     /**
-     * section drives capture: SECTION_READY grabs the next drawn frame, SECTION_1 waits for a
-     * cloud result, and SECTION_2 tracks a loaded target through the state machine.
+     * section drives capture: SECTION_READY grabs the next drawn frame, SECTION_CLOUD waits for a
+     * cloud result, and SECTION_TRACK tracks a loaded target through the state machine.
      */
     final int SECTION_READY = 0;
-    final int SECTION_1 = 1;
-    final int SECTION_2 = 2;
+    final int SECTION_CLOUD = 1;
+    final int SECTION_TRACK = 2;
 
     private AROutput arOutput;
     StateMachine stateMachine;
-    int section = SECTION_1;
+    int section = SECTION_CLOUD;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -106,10 +106,10 @@ public class ARFragment extends BaseFragment implements ARCompatListener {
         switch (section) {
             case SECTION_READY:
                 // Leaves READY before posting, so each capture() call grabs only one frame.
-                section = SECTION_1;
+                section = SECTION_CLOUD;
                 startCapture(out);
                 break;
-            case SECTION_2:
+            case SECTION_TRACK:
                 stateMachine.update(isTracked);
                 // The target was lost for over 2 s, so notify on the UI thread and re-arm capture
                 // for a new cloud search.
@@ -131,7 +131,7 @@ public class ARFragment extends BaseFragment implements ARCompatListener {
         @Override
         public void run() {
             long time = System.currentTimeMillis();
-            Bitmap src = covert(arOutput);
+            Bitmap src = convert(arOutput);
             // A frame that is not NV21 gives no picture: capture is armed again for the next one.
             if (src == null) {
                 capture();
@@ -153,7 +153,7 @@ public class ARFragment extends BaseFragment implements ARCompatListener {
             Logger.i(System.currentTimeMillis() - time + "：总耗时");
         }
 
-        private Bitmap covert(AROutput out) {
+        private Bitmap convert(AROutput out) {
             Bitmap bm = null;
             byte[] bytes = out.getBytes();
             int width = out.getWidth();
@@ -214,10 +214,10 @@ public class ARFragment extends BaseFragment implements ARCompatListener {
 
     @Override
     public void onLoadSuccess() {
-        // Resets before entering SECTION_2 so the loss timer starts now; a stale firstLostTimeMs
+        // Resets before entering SECTION_TRACK so the loss timer starts now; a stale firstLostTimeMs
         // could report TIME_OUT on the first untracked frame.
         stateMachine.reset();
-        section = SECTION_2;
+        section = SECTION_TRACK;
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

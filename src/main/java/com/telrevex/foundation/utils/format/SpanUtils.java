@@ -28,19 +28,19 @@ public final class SpanUtils {
     /**
      * 在字符串前增加CharSequence类型后置
      */
-    public static CharSequence createSpan(@NonNull CharSequence suffix, @NonNull CharSequence text, CharSequence fix, Object... spans) {
+    public static CharSequence createSpan(@NonNull CharSequence prefix, @NonNull CharSequence text, CharSequence suffix, Object... spans) {
         if (spans.length == 0) {
             throw new IllegalArgumentException("At lease one span object is required!");
         }
 
-        SpannableStringBuilder postfix = new SpannableStringBuilder();
-        int start = postfix.append(suffix).length();
-        int end = postfix.append(text).length();
-        // Appended after end, so with EXCLUSIVE_EXCLUSIVE the spans do not extend over fix.
-        postfix.append(fix);
+        SpannableStringBuilder span = new SpannableStringBuilder();
+        int start = span.append(prefix).length();
+        int end = span.append(text).length();
+        // Appended after end, so with EXCLUSIVE_EXCLUSIVE the spans do not extend over suffix.
+        span.append(suffix);
         for (Object object : spans) {
-            postfix.setSpan(object, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            span.setSpan(object, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        return postfix;
+        return span;
     }
 }

@@ -55,7 +55,7 @@ public class TakeTargetActivity extends CameraActivity implements PhotoCallback 
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        // textureView comes from CameraBaseActivity; registering the callback routes the captured
+        // textureView comes from CameraActivity; registering the callback routes the captured
         // file path to onPhotoTaken.
         textureView = findViewById(R.id.texture);
         cropView = findViewById(R.id.ivPreview);

@@ -38,7 +38,7 @@ public class RecognitionFragment extends ARScanFragment {
         List<ARImage> images = new ArrayList<>();
         for (Content content : contents) {
             String local = DisplayConstants.CACHE_DIR + File.separator + "targets" + File.separator + content.getPathname() + ".jpg";
-            if (!Utils.downloadFormUrl(ApiUrl.FILES + content.getPathname() + "/image.jpg", local)) continue;
+            if (!Utils.downloadFromUrl(ApiUrl.FILES + content.getPathname() + "/image.jpg", local)) continue;
             ARImage image = new ARImage();
             image.setName(content.getPathname());
             image.setImage(local);

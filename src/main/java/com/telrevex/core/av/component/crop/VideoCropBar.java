@@ -25,8 +25,8 @@ import java.util.concurrent.Callable;
 
 /**
  * Crop bar made of a horizontal thumbnail strip, two draggable sliders that bound the crop window,
- * masks between them and a thin center view marking the play position. The gap between the sliders
- * spans at most 15 seconds.
+ * bars along the top and bottom between them and a thin center view marking the play position. The
+ * gap between the sliders spans at most 15 seconds.
  */
 public class VideoCropBar extends RelativeLayout {
     final String TAG = getClass().getName();
@@ -35,7 +35,7 @@ public class VideoCropBar extends RelativeLayout {
     ThumbnailAdapter thumbnailAdapter;
     LinearLayoutManager layoutManager;
 
-    View leftMaskView, rightMaskView;
+    View topBarView, bottomBarView;
     CropSlider leftSlider, rightSlider;
     View centerView;
     ViewDragHelper dragHelper;
@@ -88,13 +88,13 @@ public class VideoCropBar extends RelativeLayout {
         thumbnailList.addOnScrollListener(new ScrollListener());
         addView(thumbnailList, createThumbnailParams());
 
-        leftMaskView = new View(getContext());
-        leftMaskView.setBackgroundColor(getResources().getColor(R.color.colorCropBox));
-        addView(leftMaskView, createTopBarParams());
+        topBarView = new View(getContext());
+        topBarView.setBackgroundColor(getResources().getColor(R.color.colorCropBox));
+        addView(topBarView, createTopBarParams());
 
-        rightMaskView = new View(getContext());
-        rightMaskView.setBackgroundColor(getResources().getColor(R.color.colorCropBox));
-        addView(rightMaskView, createBottomBarParams());
+        bottomBarView = new View(getContext());
+        bottomBarView.setBackgroundColor(getResources().getColor(R.color.colorCropBox));
+        addView(bottomBarView, createBottomBarParams());
 
         leftSlider = new CropSlider(getContext());
         leftSlider.setSliderImage(R.mipmap.ic_crop_slider_left, false);
@@ -163,7 +163,7 @@ public class VideoCropBar extends RelativeLayout {
                     availableWidth = (int) ((durationSec / secondsPerItem) * itemWidthPx);
                     positionRightSlider();
                 } else {
-                    updateMaskViews();
+                    updateBarViews();
                 }
                 videoWidthPx = (int) ((durationSec / secondsPerItem) * itemWidthPx);
 
@@ -233,34 +233,34 @@ public class VideoCropBar extends RelativeLayout {
 
         // Pixel position of the playhead on the strip. For example, 3 s / 1.5 * 90 = 180 px. It is
         // then shifted by the left slider width and the current scroll.
-        int locationMs = (int) (second / secondsPerItem * itemWidthPx);
+        int locationPx = (int) (second / secondsPerItem * itemWidthPx);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) centerView.getLayoutParams();
         // Width and height are pinned to the current size so that only the margins move the view.
         layoutParams.width = centerView.getWidth();
         layoutParams.height = centerView.getHeight();
         int left = leftSlider.getWidth() - offset;
-        layoutParams.setMargins(locationMs + left, centerView.getTop(), 0, 0);
+        layoutParams.setMargins(locationPx + left, centerView.getTop(), 0, 0);
 
         centerView.setLayoutParams(layoutParams);
     }
 
-    private void updateMaskViews() {
+    private void updateBarViews() {
         int w;
         RelativeLayout.LayoutParams layoutParams;
 
-        layoutParams = (RelativeLayout.LayoutParams) leftMaskView.getLayoutParams();
-        // Both masks span from the inner edge of the left slider to the left edge of the right
+        layoutParams = (RelativeLayout.LayoutParams) topBarView.getLayoutParams();
+        // Both bars span from the inner edge of the left slider to the left edge of the right
         // slider.
         w = rightSlider.getLeft() - leftSlider.getLeft() - leftSlider.getWidth();
         layoutParams.width = w;
-        layoutParams.setMargins(leftSlider.getLeft() + leftSlider.getWidth(), leftMaskView.getTop(), 0, 0);
-        leftMaskView.setLayoutParams(layoutParams);
+        layoutParams.setMargins(leftSlider.getLeft() + leftSlider.getWidth(), topBarView.getTop(), 0, 0);
+        topBarView.setLayoutParams(layoutParams);
 
-        layoutParams = (RelativeLayout.LayoutParams) rightMaskView.getLayoutParams();
+        layoutParams = (RelativeLayout.LayoutParams) bottomBarView.getLayoutParams();
         w = rightSlider.getLeft() - leftSlider.getLeft() - leftSlider.getWidth();
         layoutParams.width = w;
-        layoutParams.setMargins(leftSlider.getLeft() + leftSlider.getWidth(), rightMaskView.getTop(), 0, 0);
-        rightMaskView.setLayoutParams(layoutParams);
+        layoutParams.setMargins(leftSlider.getLeft() + leftSlider.getWidth(), bottomBarView.getTop(), 0, 0);
+        bottomBarView.setLayoutParams(layoutParams);
     }
 
     private void updateCenterSlider(boolean isLeft) {
@@ -287,11 +287,11 @@ public class VideoCropBar extends RelativeLayout {
         layoutParams.setMargins(leftSlider.getWidth() + availableWidth, rightSlider.getTop(), 0, 0);
         rightSlider.setLayoutParams(layoutParams);
 
-        // setLeft takes effect before the next layout pass, so updateMaskViews reads the new
+        // setLeft takes effect before the next layout pass, so updateBarViews reads the new
         // position.
         rightSlider.setLeft(leftSlider.getWidth() + availableWidth);
 
-        updateMaskViews();
+        updateBarViews();
     }
 
     private void updateCropRange() {
@@ -530,9 +530,9 @@ public class VideoCropBar extends RelativeLayout {
             changedView.setLayoutParams(layoutParams);
 
             if (leftSlider == changedView || rightSlider == changedView) {
-                updateMaskViews();
+                updateBarViews();
 
-                // Masks first, then the center view, then the range, so each step reads positions
+                // Bars first, then the center view, then the range, so each step reads positions
                 // the earlier one has already set.
                 updateCenterSlider(changedView == leftSlider);
 
