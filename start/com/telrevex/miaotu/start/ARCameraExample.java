@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -60,7 +61,7 @@ public class ARCameraExample {
         camera.setDataList(dataList("c1", "c2"));
         for (int i = 0; i < 30; i++) {
             Thread.sleep(100);
-            shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         camera.takePhoto(data -> System.out.println("== takePhoto: " + data));
         System.out.println("== component: " + camera.getHostView().getClass().getName() + ", data list set, takePhoto called");

@@ -26,7 +26,7 @@ public class StorageUtils {
      */
     public static boolean hasExternalStorage() {
         // Only MEDIA_MOUNTED counts, so a read-only mount gives false.
-        return Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED); 
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED); 
     }
     
     /**

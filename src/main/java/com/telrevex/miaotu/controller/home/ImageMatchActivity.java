@@ -25,7 +25,9 @@ import com.telrevex.miaotu.controller.content.PlayerActivity;
 import com.telrevex.miaotu.entity.content.Content;
 import com.telrevex.ocr.core.OCRLoadingView;
 import com.telrevex.ui.core.base.BaseActivity;
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonElement;
+import com.huantansheng.easyphotos.EasyPhotos;
 import com.yanzhenjie.nohttp.FileBinary;
 import com.yanzhenjie.nohttp.RequestMethod;
 
@@ -92,7 +94,7 @@ public class ImageMatchActivity extends BaseActivity {
      * Request code 10002 must match the check in onActivityResult, or the picked image is ignored.
      */
     public void clickAlbum(View v) {
-        com.huantansheng.easyphotos.EasyPhotos.createAlbum(this,
+        EasyPhotos.createAlbum(this,
                 false,
                 GlideEngine.getInstance())
                 .setPuzzleMenu(false)
@@ -218,7 +220,7 @@ public class ImageMatchActivity extends BaseActivity {
             ArrayList<String> images = data.getStringArrayListExtra("keyOfEasyPhotosResultPaths");
             if (images != null && !images.isEmpty()) {
                 imagePath = images.get(0);
-                com.bumptech.glide.Glide.with(getContext()).load(imagePath).into(preview);
+                Glide.with(getContext()).load(imagePath).into(preview);
                 // Picking an image starts recognition at once. The start button then retries with
                 // the same image.
                 clickStart(null);

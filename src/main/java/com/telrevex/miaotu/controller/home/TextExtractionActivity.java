@@ -12,6 +12,8 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.huantansheng.easyphotos.EasyPhotos;
 import com.telrevex.core.av.PhotoCallback;
 import com.telrevex.core.av.base.CameraActivity;
 import com.telrevex.foundation.config.DisplayConstants;
@@ -149,7 +151,7 @@ public class TextExtractionActivity extends CameraActivity implements PhotoCallb
      * Request code 10003 must match the check in onActivityResult.
      */
     public void clickAlbum(View v) {
-        com.huantansheng.easyphotos.EasyPhotos.createAlbum(this,
+        EasyPhotos.createAlbum(this,
                 false,
                 GlideEngine.getInstance())
                 .setPuzzleMenu(false)
@@ -178,7 +180,7 @@ public class TextExtractionActivity extends CameraActivity implements PhotoCallb
         albumButton.setVisibility(View.GONE);
         takeButton.setVisibility(View.GONE);
         if (!StringUtils.isEmpty(previewPath)) {
-            com.bumptech.glide.Glide.with(getContext()).load(previewPath).into(previewView);
+            Glide.with(getContext()).load(previewPath).into(previewView);
             previewView.setBackgroundColor(Color.GRAY);
         }
     }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 /**
  * Shows the recognized text, selectable; closing it, however it closes, tells the given interface.
@@ -26,7 +27,7 @@ public class TextResultDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        android.widget.TextView text = new android.widget.TextView(getActivity());
+        TextView text = new TextView(getActivity());
         text.setText(getArguments().getString("text"));
         text.setTextIsSelectable(true);
         text.setPadding(48, 32, 48, 0);

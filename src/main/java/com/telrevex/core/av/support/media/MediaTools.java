@@ -14,6 +14,7 @@ import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.mp4parser.muxer.tracks.MP3TrackImpl;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.Buffer;
@@ -124,7 +125,7 @@ public class MediaTools {
      * An MP3 file starts with an ID3 tag or a frame sync.
      */
     static boolean isMp3(String path) {
-        try (java.io.FileInputStream in = new java.io.FileInputStream(path)) {
+        try (FileInputStream in = new FileInputStream(path)) {
             byte[] head = new byte[3];
             if (in.read(head) < 3) return false;
             return (head[0] == 'I' && head[1] == 'D' && head[2] == '3') || ((head[0] & 0xff) == 0xff && (head[1] & 0xe0) == 0xe0);
