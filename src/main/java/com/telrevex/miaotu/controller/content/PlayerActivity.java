@@ -180,7 +180,7 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
         // video URL.
         videoView.setVideoPath(VideoCacheManager.getInstance().getProxyUrl(videoUrl));
         if (VideoCacheManager.getInstance().isCached(videoUrl)) {
-            videoView.seekTo((int) (seekPlayTime));
+            videoView.seekTo((int) seekPlayTime);
         }
 
         videoView.seekTo((int) seekPlayTime);
@@ -340,7 +340,7 @@ public class PlayerActivity extends BaseActivity implements OnLikeListener {
      */
     public void clickUser(View view) {
         // 0 means the content info has not arrived yet.
-        if ((ownerId == 0)) return;
+        if (ownerId == 0) return;
         ProfileInfoActivity.start(getContext(), ownerId);
     }
 
