@@ -214,8 +214,8 @@ public class ARFragment extends BaseFragment implements ARCompatListener {
 
     @Override
     public void onLoadSuccess() {
-        // Resets before entering SECTION_TRACK so the loss timer starts now; a stale firstLostTimeMs
-        // could report TIME_OUT on the first untracked frame.
+        // Resets before entering SECTION_TRACK so the loss timer starts now; a stale
+        // firstLostTimeMs could report TIME_OUT on the first untracked frame.
         stateMachine.reset();
         section = SECTION_TRACK;
         getActivity().runOnUiThread(new Runnable() {

@@ -141,8 +141,8 @@ public class ImageMatchActivity extends BaseActivity {
                 // matched.
                 SoundPlayer.getInstance().play(R.raw.magic);
                 List<Content> contents = JSONUtils.fromJson2Array(object, Content.class);
-                // A null or empty list goes through onError with NONE_RESULT's code, so it gets the same
-                // toast as a failed request.
+                // A null or empty list goes through onError with NONE_RESULT's code, so it gets
+                // the same toast as a failed request.
                 if (contents == null || contents.isEmpty()) {
                     onError(what, HttpException.NONE_RESULT.getCode(), "没有识别的内容");
                     return;
